@@ -1,0 +1,9 @@
+package com.ralvirex.premiumapp3.events;
+
+/**
+ * Carries no data, and constructing it posts nothing to the bus.
+ */
+public class EVENT_SHUTDOWN_REQUEST {
+    int placeholder;
+
+}
