@@ -1,0 +1,12 @@
+package com.ralvirex.premiumapp3.events;
+
+import com.ralvirex.premiumapp3.ApplicationInstance;
+
+public class EVENT_UI_HIDE_ROUTE {
+    /**
+     * Posts itself to the bus on construction.
+     */
+    public EVENT_UI_HIDE_ROUTE() {
+        ApplicationInstance.mBus.post(this);
+    }
+}

@@ -1,0 +1,11 @@
+package com.ralvirex.premiumapp3.events;
+
+import com.ralvirex.premiumapp3.feed.ValidateEmail;
+
+public class EVENT_VALIDATE_EMAIL_RESPONSE {
+    /**
+     * The argument is not kept. Not posted on construction; returned by getEventTypeSuccess and posted by the caller.
+     */
+    public EVENT_VALIDATE_EMAIL_RESPONSE(ValidateEmail result) {
+    }
+}

@@ -1,0 +1,43 @@
+package com.ralvirex.premiumapp3.utils;
+
+import com.ralvirex.premiumapp3.feed.DownloadInterface;
+
+/**
+ * One image preference to download during the bootstrap, kept in the DownloadQueue.
+ */
+public class DownloadQueueItem implements DownloadInterface {
+
+    public enum State {
+        PENDING, IN_PROGRESS, COMPLETED, ERROR
+    }
+
+    private String mDownloadName;
+    private int mStage;
+    private State mState = State.PENDING;
+
+    public DownloadQueueItem(String downloadName, int stage) {
+        mDownloadName = downloadName;
+        mStage = stage;
+    }
+
+    public String getDownloadName() {
+        return mDownloadName;
+    }
+
+    public int getStage() {
+        return mStage;
+    }
+
+    public State getState() {
+        return mState;
+    }
+
+    public void setState(State state) {
+        mState = state;
+    }
+
+    @Override
+    public DownloadQueueItem getDownloadQueueItem() {
+        return this;
+    }
+}
