@@ -1,12 +1,15 @@
 package com.ralvirex.premiumapp3;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.support.multidex.MultiDexApplication;
 
 import com.ralvirex.premiumapp3.debug.Debug;
 import com.ralvirex.premiumapp3.events.EVENT_UI_STATE_RESPONSE;
 import com.ralvirex.premiumapp3.feed.UserProfile;
 import com.ralvirex.premiumapp3.services.BusinessLogic;
+import com.ralvirex.premiumapp3.services.ConnectivityReceiver;
 import com.ralvirex.premiumapp3.utils.CrashlyticsConfiguration;
 import com.ralvirex.premiumapp3.utils.DownloadQueue;
 import com.ralvirex.premiumapp3.utils.LocationClient;
@@ -73,6 +76,8 @@ public class ApplicationInstance extends MultiDexApplication {
         mSettings = Settings.getInstance();
         
         mDownloadQueue = DownloadQueue.getInstance();
+
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         Debug.StopWatchStop("application init took ", startupTime);
     }

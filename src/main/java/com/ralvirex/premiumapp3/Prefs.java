@@ -28,6 +28,7 @@ import com.ralvirex.premiumapp3.events.EVENT_RECENT_DESTINATION_ADDRESSES;
 import com.ralvirex.premiumapp3.events.EVENT_REGISTER_RESPONSE;
 import com.ralvirex.premiumapp3.events.EVENT_SEARCH_BEST_OFFER_CONFIRM;
 import com.ralvirex.premiumapp3.events.EVENT_UI_BOOKING_LIST_UPDATED;
+import com.ralvirex.premiumapp3.feed.TranslatedSettings;
 import com.ralvirex.premiumapp3.feed.AppEvent;
 import com.ralvirex.premiumapp3.feed.AppGetPopularAddressesResult;
 import com.ralvirex.premiumapp3.feed.AppPreferenceByName;
@@ -299,14 +300,14 @@ public class Prefs {
 
     public boolean useLoyalty() {
         Settings settings = Settings.getInstance();
-        AppPreferences.Content appPreferencesContent = settings.getTranslatedSettings();
+        TranslatedSettings appPreferencesContent = settings.getTranslatedSettings();
         boolean value = appPreferencesContent.isLoyaltyEnabled();
         return value;
     }
 
     public boolean isLoyaltyGiftingEnabled() {
         Settings settings = Settings.getInstance();
-        AppPreferences.Content appPreferencesContent = settings.getTranslatedSettings();
+        TranslatedSettings appPreferencesContent = settings.getTranslatedSettings();
         boolean value = appPreferencesContent.isLoyaltyGiftingEnabled();
         return value;
     }

@@ -232,7 +232,7 @@ public abstract class BaseFragment extends Fragment implements ParameterInterfac
 	 * on the various app screens.
 	 *
 	 */
-	public class AnimationListener {
+	public class AnimationListener extends com.ralvirex.premiumapp3.utils.AnimationListener {
 
 		// Adapter used to call all of the different types of Animate methods found on the AnimatorListener interface
 		private Animator.AnimatorListener mAnimationListener = new Animator.AnimatorListener() {
