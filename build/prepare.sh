@@ -12,7 +12,7 @@ for a in $T/aar-files/*.aar; do
   [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$a" -d "$d"; }
 done
 for d in $T/aars/*/; do
-  case "$d" in */monitor-*|*/tracing-*|*/espresso-*) out=$T/test-classes ;; *) out=$T/classes ;; esac
+  case "$d" in */androidx.test*|*/androidx.tracing*) out=$T/test-classes ;; *) out=$T/classes ;; esac
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d $out
   done
@@ -36,6 +36,8 @@ android_merged_assets=$top/src/main/assets
 android_resource_apk=$top/$T/resources.ap_
 android_custom_package=com.ralvirex.premiumapp3
 PROPS
+# each parallel test JVM (surefire fork) maps the hosts to its own loopback address
+for n in 1 2; do sed "s/^127\.0\.0\.1\([ \t]\)/127.0.0.1$n\1/" stubs/hosts > $T/hosts-$n; done
 if [ ! -f $T/stub-keystore.p12 ]; then
   san=$(awk '!/^#/ && NF>1 {for (i=2;i<=NF;i++) printf "%sdns:%s", (n++?",":""), $i}' stubs/hosts)
   keytool -genkeypair -noprompt -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub \

@@ -442,7 +442,7 @@ public final class StubServer
 			kmf.init(ks, password);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("stub.port", 443)), 50);
+			http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), Integer.getInteger("stub.port", 443)), 50);
 			http.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			http.createContext("/", this::exchange);
 			pool = Executors.newFixedThreadPool(8, r -> {

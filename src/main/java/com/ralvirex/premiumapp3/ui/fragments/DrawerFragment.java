@@ -160,8 +160,9 @@ public class DrawerFragment extends com.ralvirex.premiumapp3.ui.fragments.BaseFr
     @Subscribe
     public void handlePreferencesDownloadState(EVENT_APP_PREFERENCES_DOWNLOAD_STATE event) {
         Debug.info();
-        // load the background image once preferences are ready
-        if (event.getPreferencesDownloadState() == Prefs.PREFERENCE_DOWNLOAD_STATE.READY) {
+        // load the background image once preferences are ready; the producer answers as soon as
+        // onCreate registers, before the views are bound
+        if (event.getPreferencesDownloadState() == Prefs.PREFERENCE_DOWNLOAD_STATE.READY && imgCityImage != null) {
             DisplayMetrics aMetrics = new DisplayMetrics();
             ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(aMetrics);
             // load image into background
