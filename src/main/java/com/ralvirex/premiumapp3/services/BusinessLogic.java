@@ -128,8 +128,9 @@ public class BusinessLogic
 		public <T> void cancelled(MessageTypes.InternalMessages message)
 		{
 			// The message is passed straight through, with no bundle and no change to the thread
-			// pool.
-			ProcessingService.sendMessage(message);
+			// pool. Some feeds have no cancellation message.
+			if (message != null)
+				ProcessingService.sendMessage(message);
 		}
 
 		@Override

@@ -924,6 +924,7 @@ public class ProcessingService extends Service {
     @Override
     public void onCreate() {
         Debug.info();
+        ApplicationInstance.mBus.registerNow(this);
         // onCreate runs once per service instance, so startup is requested again whenever the
         // service is recreated.
         ServiceAPI.sendApplicationStartup();
@@ -932,6 +933,7 @@ public class ProcessingService extends Service {
     @Override
     public void onDestroy() {
         Debug.info();
+        ApplicationInstance.mBus.unregisterNow(this);
         super.onDestroy();
     }
 
