@@ -1,0 +1,42 @@
+package com.ralvirex.premiumapp3;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvirex.premiumapp3.feed.UserProfile;
+import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
+import com.ralvirex.premiumapp3.ui.fragments.LandingPageFragment;
+import com.ralvirex.premiumapp3.ui.fragments.LoginFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Sign in from the landing screen: a wrong password gets the refusal dialog, the right one the main map. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    @Test
+    public void signInWithEmailAndPassword() {
+        StubServer.reset();
+        StubServer.addUser("login@test.example", "secret1", "Lou Gin", "07700900201");
+
+        MapViewActivity a = AccountScreens.openLogin();
+        AccountScreens.signIn(a, "login@test.example", "wrong");
+        assertTrue(AppHost.waitFor(() -> a.getString(R.string.event_error_dialog_maintext_login_credentials_incorrect)
+                .equals(AccountScreens.dialogTitle(a)), 20000));
+        assertTrue(AppHost.topFragment(a) instanceof LoginFragment);
+        AccountScreens.confirmDialog(a, null);
+
+        AccountScreens.signIn(a, "login@test.example", "secret1");
+        assertTrue(AppHost.waitForScreen(a, CurrentLocationFragment.class, 30000));
+        assertEquals("login@test.example", UserProfile.getInstance().getUserName());
+    }
+}
