@@ -56,7 +56,7 @@ import java.util.Map;
 @InjectLayout(R.layout.credit_card_custom_details)
 public class CustomAddCreditCardFragment extends BaseFragment {
     private static final int ANIMATION_DURATION_MS = 300;
-    private final String FRAGMENT_TAG = AboutFragment.class.getSimpleName();
+    private final String FRAGMENT_TAG = CustomAddCreditCardFragment.class.getSimpleName();
 
     @BindView(R.id.rlCustomCreditCardDetails)
     RelativeLayout mRootView;

@@ -1,0 +1,101 @@
+package com.ralvirex.premiumapp3;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
+import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentMethod;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The wallet tests' taps on the real screens: the drawer's wallet row, the methods list and the message dialog. */
+final class Wallet {
+
+    static final String EMAIL = "wallet@test.example";
+
+    private Wallet() {
+    }
+
+    /** A signed-in user on the main map opens the wallet from the drawer (its third row). */
+    static MapViewActivity open() {
+        MapViewActivity a = AppHost.launchSignedIn(EMAIL, "secret1").get();
+        ListView drawer = a.findViewById(R.id.lstLeftDrawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            if (((com.ralvirex.premiumapp3.ui.datatype.MenuItem) row.getTag()).getMenuItemId() == 2) {
+                drawer.performItemClick(row, i, drawer.getAdapter().getItemId(i));
+            }
+        }
+        if (!AppHost.waitForScreen(a, SelectPaymentMethod.class, 10000) || !AppHost.waitFor(() -> rows(a).size() > 0, 20000)) {
+            throw new AssertionError("no wallet: " + AppHost.topFragment(a) + " " + rows(a));
+        }
+        return a;
+    }
+
+    static View view(MapViewActivity a, int id) {
+        return AppHost.topFragment(a).getView().findViewById(id);
+    }
+
+    static void click(MapViewActivity a, int id) {
+        view(a, id).performClick();
+        AppHost.run(500);
+    }
+
+    static void type(MapViewActivity a, int id, String text) {
+        ((TextView) view(a, id)).setText(text);
+    }
+
+    /** The wallet list's rows as the user reads them: first line, with " *" on the default one. */
+    static List<String> rows(MapViewActivity a) {
+        List<String> out = new ArrayList<>();
+        if (!(AppHost.topFragment(a) instanceof SelectPaymentMethod) || AppHost.topFragment(a).getView() == null) {
+            return out;
+        }
+        ListView list = (ListView) view(a, R.id.lstPaymentMethodsList);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            View check = row.findViewById(R.id.row_selected);
+            out.add(((TextView) row.findViewById(R.id.row_item1)).getText()
+                    + (check != null && check.getVisibility() == View.VISIBLE ? " *" : ""));
+        }
+        return out;
+    }
+
+    /** Taps (or long-presses) the wallet row whose first line starts with the text. */
+    static void tapRow(MapViewActivity a, String text, boolean longPress) {
+        ListView list = (ListView) view(a, R.id.lstPaymentMethodsList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.row_item1)).getText().toString().startsWith(text)) {
+                if (longPress) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, row, i, list.getAdapter().getItemId(i));
+                } else {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                }
+                AppHost.run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(a));
+    }
+
+    /** The message dialog's title while it shows, else null. */
+    static String dialogTitle(MapViewActivity a) {
+        View background = a.findViewById(R.id.background);
+        return background != null && background.getVisibility() == View.VISIBLE
+                ? ((TextView) a.findViewById(R.id.titleTextView)).getText().toString() : null;
+    }
+
+    static String dialogText(MapViewActivity a) {
+        return dialogTitle(a) == null ? null : ((TextView) a.findViewById(R.id.messageTextView)).getText().toString();
+    }
+
+    static void confirmDialog(MapViewActivity a) {
+        a.findViewById(R.id.confirmButton).performClick();
+        AppHost.run(500);
+    }
+}
