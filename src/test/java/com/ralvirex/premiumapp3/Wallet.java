@@ -83,6 +83,11 @@ final class Wallet {
         throw new AssertionError("no row " + text + " in " + rows(a));
     }
 
+    /** Whether the "please wait" overlay covers the screen. */
+    static boolean overlayShown(MapViewActivity a) {
+        return a.getDimmerPanelStatus() == com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW;
+    }
+
     /** The message dialog's title while it shows, else null. */
     static String dialogTitle(MapViewActivity a) {
         View background = a.findViewById(R.id.background);
