@@ -112,6 +112,6 @@ public class RateJourney extends BaseClass implements AcknowledgementInterface {
         return null;
     }
 
-    @SerializedName("GetCarDetailsResult")
+    @SerializedName("RateJourneyResult")
     public RateJourneyResult payload;
 }

@@ -607,6 +607,10 @@ public class ProcessingService extends Service {
                     mBusinessLogic.performBookingCancellationRequest(bundle);
                     break;
 
+                case GET_BOOKING_RELEASE_REQUEST :
+                    mBusinessLogic.performBookingReleaseRequest(bundle);
+                    break;
+
                 case BOOKING_PROCESS_CANCELLATION_ACKNOWLEDGEMENT :
                     break;
 
@@ -617,6 +621,7 @@ public class ProcessingService extends Service {
                 case BOOKING_CANCELLATION_ACKNOWLEDGE :
                     // this is a cancellation of a Booking Request or Booking Cancellation
 
+                    mCancellationTimeoutCount = 0;
                     mBusinessLogic.performBookingCancellationCacheUpdate(bundle);
 
                     break;
@@ -633,7 +638,7 @@ public class ProcessingService extends Service {
 
                     // This resends the payload stored by the last BOOKING_CANCELATION_REQUEST.
                     // That request stores the same bundle again when it is handled.
-                    if(mCancellationTimeoutCount<=3) {
+                    if(++mCancellationTimeoutCount<=3) {
                         // repeat the last payload request
                         sendMessage(MessageTypes.InternalMessages.BOOKING_CANCELATION_REQUEST, mLastBookingCancellationRequestPayload);
                     }

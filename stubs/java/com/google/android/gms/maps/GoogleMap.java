@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -324,7 +325,8 @@ public final class GoogleMap {
                 paint.setColor(0xffea4335);
                 canvas.drawCircle(at.x, at.y, 8 * getDensity(), paint);
             } else {
-                canvas.drawBitmap(icon, at.x - marker.getAnchorU() * icon.getWidth(), at.y - marker.getAnchorV() * icon.getHeight(), paint);
+                float left = at.x - marker.getAnchorU() * icon.getWidth(), top = at.y - marker.getAnchorV() * icon.getHeight();
+                canvas.drawBitmap(icon, null, new RectF(left, top, left + icon.getWidth(), top + icon.getHeight()), paint);
             }
         }
     }
