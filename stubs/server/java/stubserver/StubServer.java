@@ -757,13 +757,11 @@ public final class StubServer
 			case "AddVZeroPaymentMethod":
 				return user == null ? authError(op, req) : payments(op, user, req);
 			case "GetLoyaltyCardTransactionsFromDate":
-				if (!req.has("toDate")) return error("NoDate", "toDate is required", null);   // the app re-posts an empty request after each success
 				return user == null ? authError(op, req) : loyalty(user, req);
 			case "TopUpLoyaltyWithCreditCardTransaction":
 				return user == null ? authError(op, req) : topUp(user, req);
 			case "ValidateEmailAddress":
 			{
-				if (str(req, "emailAddress").isEmpty()) return error("NoEmail", "emailAddress is required", null);   // same re-post as above
 				if (user == null) return authError(op, req);
 				User u = users.get(str(req, "emailAddress").toLowerCase(Locale.ROOT));
 				return result(u == null ? map("UserExists", false) : map("UserExists", true, "Name", u.firstName + " " + u.lastName, "Telephone", u.phone));

@@ -136,6 +136,19 @@ public final class AppHost {
         }, millis);
     }
 
+    /** Taps the side-menu row whose MenuItem id is given (0 Bookings ... 6 Cities), as a user does in the open drawer. */
+    public static void openDrawerItem(AppCompatActivity activity, int menuItemId) {
+        android.widget.ListView list = activity.findViewById(R.id.lstLeftDrawer);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((com.ralvirex.premiumapp3.ui.datatype.MenuItem) row.getTag()).getMenuItemId() == menuItemId) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no side-menu row " + menuItemId);
+    }
+
     /** Draws the activity's window into target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

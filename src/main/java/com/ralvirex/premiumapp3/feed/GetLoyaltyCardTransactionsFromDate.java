@@ -55,7 +55,7 @@ public class GetLoyaltyCardTransactionsFromDate extends BaseClass implements Ack
             {
                 Debug.info();
                 super.onCancelled(result);
-                completeInterface.cancelled(ValidateEmailAddress.getCancelled());
+                completeInterface.cancelled(MetaData.CANCELLATION);
             }
         };
 
@@ -158,7 +158,7 @@ public class GetLoyaltyCardTransactionsFromDate extends BaseClass implements Ack
         public static final String PAGE_SIZE = "pageSize";
         public static final String TO_DATE = "toDate";
 
-        public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.GET_LOYALTY_CARD_TRANSACTIONS;
+        public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.GET_LOYALTY_CARD_TRANSACTIONS_ACKNOWLEDGE;
         public static final String URL = Utility.getUri("GetLoyaltyCardTransactionsFromDate");
         public static final MessageTypes.InternalMessages CANCELLATION = MessageTypes.InternalMessages.GET_LOYALTY_CARD_TRANSACTIONS_CANCELLATION;
     }

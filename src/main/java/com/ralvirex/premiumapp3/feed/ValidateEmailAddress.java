@@ -15,7 +15,7 @@ public class ValidateEmailAddress extends BaseClass implements AcknowledgementIn
 {
     public static class MetaData extends BaseClass.MetaData
     {
-        public final static MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.VALIDATE_EMAIL_ADDRESS;
+        public final static MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.VALIDATE_EMAIL_ADDRESS_ACKNOWLEDGE;
         public final static String URL = Utility.getUri("ValidateEmailAddress");
         public static final MessageTypes.InternalMessages CANCELLATION = MessageTypes.InternalMessages.VALIDATE_EMAIL_ADDRESS_CANCELLATION;
         public final static String EMAIL_ADDRESS = "emailAddress";

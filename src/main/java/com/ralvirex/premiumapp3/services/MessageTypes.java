@@ -222,14 +222,16 @@ public class MessageTypes {
         FIREBASE_TOKEN_UNREGISTER_ACKNOWLEDGE,
         VALIDATE_EMAIL_ADDRESS,
         VALIDATE_EMAIL_ADDRESS_CANCELLATION,
+        VALIDATE_EMAIL_ADDRESS_ACKNOWLEDGE,
         GET_LOYALTY_CARD_TRANSACTIONS,
         GET_LOYALTY_CARD_TRANSACTIONS_CANCELLATION,
+        GET_LOYALTY_CARD_TRANSACTIONS_ACKNOWLEDGE,
         TOP_UP_LOYALTY_WITH_CREDIT_CARD_TRANSACTION,
         TOP_UP_LOYALTY_WITH_CREDIT_CARD_TRANSACTION_ACKNOWLEDGE,
         TOP_UP_LOYALTY_WITH_CREDIT_CARD_TRANSACTION_CANCELLATION,
         TOP_UP_LOYALTY_WITH_CREDIT_CARD_TRANSACTION_ERROR,
         /**
-         * Three constants share this line, at ordinals 162, 163 and 164. The array lists them on
+         * Three constants share this line, at ordinals 164, 165 and 166. The array lists them on
          * separate lines, so count them one by one when lining the two lists up.
          */
         GET_LOYALTY_REQUEST, GET_LOYALTY_ACKNOWLEDGE,GET_LOYALTY_CANCELLED,
@@ -419,8 +421,10 @@ public class MessageTypes {
                 InternalMessages.FIREBASE_TOKEN_UNREGISTER_ACKNOWLEDGE.toString(),
                 InternalMessages.VALIDATE_EMAIL_ADDRESS.toString(),
                 InternalMessages.VALIDATE_EMAIL_ADDRESS_CANCELLATION.toString(),
+                InternalMessages.VALIDATE_EMAIL_ADDRESS_ACKNOWLEDGE.toString(),
                 InternalMessages.GET_LOYALTY_CARD_TRANSACTIONS.toString(),
                 InternalMessages.GET_LOYALTY_CARD_TRANSACTIONS_CANCELLATION.toString(),
+                InternalMessages.GET_LOYALTY_CARD_TRANSACTIONS_ACKNOWLEDGE.toString(),
                 InternalMessages.TOP_UP_LOYALTY_WITH_CREDIT_CARD_TRANSACTION.toString(),
                 InternalMessages.TOP_UP_LOYALTY_WITH_CREDIT_CARD_TRANSACTION_ACKNOWLEDGE.toString(),
                 InternalMessages.TOP_UP_LOYALTY_WITH_CREDIT_CARD_TRANSACTION_CANCELLATION.toString(),
@@ -450,11 +454,11 @@ public class MessageTypes {
         /**
          * Returns the action string for a message by its ordinal. This only works while
          * mappingArray lists every constant in exactly the enum's declaration order. With the list
-         * as it stands there are 182 constants, ordinals 0 to 181, so the array needs 182 entries.
+         * as it stands there are 184 constants, ordinals 0 to 183, so the array needs 184 entries.
          * For example, APPLICATION_STARTUP has ordinal 0 and maps to mappingArray[0], which is
          * "APPLICATION_STARTUP". If a constant is added after APPLICATION_STARTUP but not added to
          * the array, SEND_PASSWORD_REQUEST moves to ordinal 2 and gets "SEND_PASSWORD_ACKNOWLEDGE"
-         * back. The new last constant would then sit at ordinal 182 and throw
+         * back. The new last constant would then sit at ordinal 184 and throw
          * ArrayIndexOutOfBoundsException.
          */
         public static String getAction(InternalMessages messageType) {
