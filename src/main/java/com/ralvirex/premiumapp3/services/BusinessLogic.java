@@ -140,8 +140,11 @@ public class BusinessLogic
 			if (result != null)
 			{
 				MessageTypes.InternalMessages message = ((AcknowledgementInterface) result).getErrorMessage();
+				Object event;
 				if (message != null)
 					ProcessingService.sendMessage(message);
+				else if ((event = ((AcknowledgementInterface) result).getEventTypeError()) != null)
+					mBus.post(event);
 			}
 		}
 

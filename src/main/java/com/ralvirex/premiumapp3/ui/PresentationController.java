@@ -390,7 +390,7 @@ public class PresentationController {
 
         drawerToggle.setDrawerIndicatorEnabled(true);
 
-        _drawerLayout.setDrawerListener(drawerToggle);
+        _drawerLayout.addDrawerListener(drawerToggle);
         _toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -122,7 +122,7 @@ public class LandingPageFragment extends BaseFragment implements MediaPlayer.OnC
             mVideos = getResources().getAssets().list("media");
             if (mVideos != null && mVideos.length > 0) {
                 sfcMediaPlayer.getHolder().addCallback(this);
-                sfcMediaPlayer.setVisibility(View.GONE);
+                sfcMediaPlayer.setVisibility(View.VISIBLE);
                 imgCityImage.setVisibility(View.INVISIBLE);
             } else {
                 sfcMediaPlayer.setVisibility(View.GONE);
