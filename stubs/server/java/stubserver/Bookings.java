@@ -257,6 +257,21 @@ final class Bookings
 		return confirmation(b, now);
 	}
 
+	/** An ASAP ride from the city centre, quoted and confirmed as the app does it; returns the booking id. */
+	int book(StubServer.User u)
+	{
+		double[] c = server.places.centre();
+		JsonObject req = new JsonObject(), pickup = new JsonObject();
+		pickup.addProperty("latitude", c[0]);
+		pickup.addProperty("longitude", c[1]);
+		req.add("pickupAddress", pickup);
+		search(u, req);
+		JsonObject offer = new JsonObject();
+		offer.addProperty("offerId", nextOfferId - 1);
+		confirm(u, offer);
+		return nextBookingId - 1;
+	}
+
 	private Object confirmation(Booking b, long now)
 	{
 		Map<String, Object> r = result(json(b, now));

@@ -65,6 +65,7 @@ public final class StubServer
 	private String minimumAppVersion;
 	long statusStepMillis = Long.getLong("stub.statusStepMillis", 15000);
 	boolean vehiclesAvailable = true;
+	boolean outOfService;
 	private boolean threeDSecureForAllCards;
 	private int[] addableTypes = {2, 3, 4};
 	private long tokenLifetimeMillis = 24 * 3600 * 1000L;
@@ -173,6 +174,7 @@ public final class StubServer
 			s.sessions.clear();
 			s.pendingTopUps.clear();
 			s.bookings.clear();
+			s.outOfService = false;
 			s.defaults();
 		}
 	}
@@ -256,6 +258,16 @@ public final class StubServer
 		}
 	}
 
+	/** true: the backend's operations answer 503 Service Unavailable (an outage). */
+	public static void setOutOfService(boolean out)
+	{
+		StubServer s = get();
+		synchronized (s)
+		{
+			s.outOfService = out;
+		}
+	}
+
 	/** false: no vehicles on the map, no ETA, and confirming an offer answers "no cars" (Err007). */
 	public static void setVehiclesAvailable(boolean available)
 	{
@@ -325,6 +337,16 @@ public final class StubServer
 			Method m = type == 2 ? s.card(description, cardTypeOfNumber(description), "1230", "123") : s.method(type, description);
 			u.methods.add(m);
 			return m.id;
+		}
+	}
+
+	/** Books an ASAP ride from the city centre for a user with a payment method (a seed); returns the booking id. */
+	public static int addBooking(String email)
+	{
+		StubServer s = get();
+		synchronized (s)
+		{
+			return s.bookings.book(s.users.get(email.toLowerCase(Locale.ROOT)));
 		}
 	}
 
@@ -551,6 +573,11 @@ public final class StubServer
 			{
 				reply = image(seg);
 				type = "image/png";
+			}
+			else if (seg.size() >= 2 && seg.get(0).equals("TaxiProApi.svc") && outOfService)
+			{
+				ex.sendResponseHeaders(503, -1);
+				return;
 			}
 			else if (seg.size() >= 2 && seg.get(0).equals("TaxiProApi.svc"))
 			{

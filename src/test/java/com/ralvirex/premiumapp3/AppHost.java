@@ -1,14 +1,24 @@
 package com.ralvirex.premiumapp3;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.internal.GetServiceRequest;
+import com.google.android.gms.common.internal.IGmsCallbacks;
+import com.google.android.gms.common.internal.IGmsServiceBroker;
 import com.ralvirex.premiumapp3.feed.UserProfile;
 import com.ralvirex.premiumapp3.services.ProcessingService;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
@@ -24,6 +34,8 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -46,6 +58,7 @@ public final class AppHost {
     /** Starts the stand-in server and the launcher activity from the manifest. */
     public static ActivityController<MapViewActivity> launch() {
         StubServer.start();
+        installPlayServices();
         service = null;
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -81,6 +94,52 @@ public final class AppHost {
         return app;
     }
 
+    /**
+     * A device with Google Play: the services and store packages (signed with the certificate the
+     * client library checks for, services at the library's own version) are installed on the host.
+     */
+    static void installPlayServices() {
+        try {
+            RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE, 0);
+            return;
+        } catch (android.content.pm.PackageManager.NameNotFoundException absent) {
+            // installed below
+        }
+        try {
+            Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+            certificates.setAccessible(true);
+            Object google = ((Object[]) certificates.get(null))[0];
+            Method bytes = google.getClass().getSuperclass().getDeclaredMethod("getBytes");
+            bytes.setAccessible(true);
+            Signature signature = new Signature((byte[]) bytes.invoke(google));
+            for (String name : new String[]{GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE, GoogleApiAvailabilityLight.GOOGLE_PLAY_STORE_PACKAGE}) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = name;
+                info.versionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+                info.signatures = new Signature[]{signature};
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = name;
+                info.applicationInfo.enabled = true;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent("com.google.android.location.internal.GoogleLocationManagerService.START").setPackage(GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE),
+                    new ComponentName(GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE, "GoogleLocationManagerService"), new PlayServicesBroker());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The services' broker as a bound client meets it: each service asked for is handed over at once. */
+    private static final class PlayServicesBroker extends IGmsServiceBroker.Stub {
+        @Override
+        public void getService(IGmsCallbacks callbacks, GetServiceRequest request) throws RemoteException {
+            Binder service = new Binder();
+            service.attachInterface(null, "com.google.android.gms.location.internal.IGoogleLocationManagerService");
+            callbacks.onPostInitComplete(0, service, null);
+        }
+    }
+
     /** Runs the main looper and the service for the given time. */
     public static void run(long millis) {
         waitFor(() -> false, millis);
@@ -99,7 +158,8 @@ public final class AppHost {
                     service = null;
                 }
                 intent = app.getNextStartedService();
-                if (intent != null) {
+                if (intent != null && intent.getComponent() != null
+                        && ProcessingService.class.getName().equals(intent.getComponent().getClassName())) {
                     if (service == null) {
                         service = Robolectric.buildService(ProcessingService.class, intent).create();
                     }

@@ -787,8 +787,7 @@ public class PresentationController {
 
 	public void popToRootFragment() {
 		Debug.info();
-		// ensure that the name matches what appears as one of the ScreenSets enum names.
-		getFragmentManager().popBackStack(ROOT_SCREEN.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE-FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		getFragmentManager().popBackStack(CurrentLocationFragment.FRAGMENT_TAG, 0);
 	}
 
 	/**

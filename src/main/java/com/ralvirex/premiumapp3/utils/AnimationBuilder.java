@@ -316,7 +316,7 @@ public class AnimationBuilder
 
                 Debug.info("start y = ( y - height ) " + (view.getY() - view.getHeight()) + " to " + view.getY());
                 // A view lying wholly above the screen is brought in to the top edge instead
-                while (to + view.getHeight() <= 0f)
+                if (to + view.getHeight() <= 0f)
                 {
                     // Example: y -250, height 200 gives -50 <= 0, so the view slides from -200 to
                     // 0.

@@ -853,10 +853,17 @@ public class MapViewActivity extends BaseActivity
 
     private void hideConnectivityUnAvailable()
     {
+        mHandler.removeMessages(SHOW_COMMS_PROBLEM);
+        mHandler.sendEmptyMessage(HIDE_COMMS_PROBLEM);
     }
 
     private void showConnectivityUnAvailable()
     {
+        mHandler.removeMessages(HIDE_COMMS_PROBLEM);
+        if (!mHandler.hasMessages(SHOW_COMMS_PROBLEM))
+        {
+            mHandler.sendEmptyMessageDelayed(SHOW_COMMS_PROBLEM, COMMS_PROBLEM_SHOW_INTERVAL);
+        }
     }
 
 }

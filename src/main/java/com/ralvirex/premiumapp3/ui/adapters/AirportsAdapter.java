@@ -34,6 +34,12 @@ public class AirportsAdapter
     return addressData.getViewType();
   }
 
+  /** Flight rows are type 1 and airline rows type 2. */
+  @Override
+  public int getViewTypeCount() {
+    return 3;
+  }
+
   /**
    * Inflates the item's own layout only when there is no recycled view. A recycled view is reused
    * as is and refilled by writeData.

@@ -82,7 +82,7 @@ public class CustomRelativeLayout extends RelativeLayout {
         }
         if (mDynamicPreferenceUseSecondaryGradientFill) {
             int startColour = Settings.getInstance().getDynamicIntValue("secondaryBGGradientStartColour");
-            int endColour = Settings.getInstance().getDynamicIntValue("secondaryBGGradientStartColour");
+            int endColour = Settings.getInstance().getDynamicIntValue("secondaryBGGradientEndColour");
             Debug.info("Gradient Start Colour = " + startColour + " endcolour =" + endColour);
 
             GradientDrawable mThisGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{startColour, endColour});

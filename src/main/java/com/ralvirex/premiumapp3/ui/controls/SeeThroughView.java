@@ -119,8 +119,8 @@ public class SeeThroughView extends View {
 
             mMaxTunnel = canvas.getWidth();
             mTunnel = mCavasWidth;
-            // "mTunnel" is resolved to setmTunnel and getmTunnel by reflection, so renaming them
-            // breaks this animation from half width to 400 over 300 ms.
+            // "mTunnel" is resolved to setMTunnel and getMTunnel by reflection: the animation runs
+            // from half width to 400 over 300 ms.
             ObjectAnimator animator = ObjectAnimator.ofInt(this, "mTunnel", mTunnel, 400);
             animator.setDuration(300);
             animator.start();
@@ -139,12 +139,12 @@ public class SeeThroughView extends View {
         canvas.drawBitmap(mBitmap, 0, 0, null);
     }
 
-    public void setmTunnel(int mTunnel) {
+    public void setMTunnel(int mTunnel) {
         this.mTunnel = mTunnel;
         invalidate();
     }
 
-    public int getmTunnel() {
+    public int getMTunnel() {
         return mTunnel;
     }
 

@@ -209,6 +209,7 @@ public class Slider extends ViewGroup {
     } finally {
       values.recycle();
     }
+    setWillNotDraw(false);
   }
 
   @TargetApi(21)
@@ -402,7 +403,7 @@ public class Slider extends ViewGroup {
       moveThumb(localX - thumbWidth / 2);
     }
 
-    return super.onTouchEvent(event);
+    return true;
   }
 
   private int findIndexAtPosition(float x) {

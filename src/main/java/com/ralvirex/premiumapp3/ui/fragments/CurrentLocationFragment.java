@@ -750,6 +750,7 @@ public class CurrentLocationFragment extends BaseFragment implements ViewTreeObs
     }
 
     private void sendProcessVehicleMarkers() {
-        //Intentionally does nothing
+        mHandler.removeMessages(PROCESS_VEHICLE_MARKERS);
+        mHandler.sendEmptyMessageDelayed(PROCESS_VEHICLE_MARKERS, PROCESS_VEHICLE_MARKERS_HOLD_OFF_MS);
     }
 }

@@ -357,6 +357,8 @@ public class MapViewFragment extends MapViewBaseFragment implements OnMapReadyCa
         if (!latLng.equals(getLastLatLng()) || getZoomLevelCurrent() != getZoomLevelPrevious()) {
             Debug.info("long lats are different");
             moveMapToLocation(latLng);
+            // The zoom change is now applied, so the same position does not move the map again.
+            updateZoomLevel(getZoomLevelCurrent());
             updateVisibleRegion();
         }
 
@@ -527,8 +529,11 @@ public class MapViewFragment extends MapViewBaseFragment implements OnMapReadyCa
         Debug.info();
 
         if (mVehicleIconIndex != event_change_shown_car_type_main_map.getVehicleIconIndex()) {
-            // clear() removes every marker and shape on the map, not only vehicles.
-            mMap.clear();
+            // clear() removes every marker and shape on the map, not only vehicles. The type can
+            // change before the map is ready.
+            if (mMap != null) {
+                mMap.clear();
+            }
             mVehicleIconIndex = event_change_shown_car_type_main_map.getVehicleIconIndex();
             mVehicleDetailsFragment.clear();
             redrawMarkers();
