@@ -44,10 +44,15 @@ public class DrawerJobTest {
     public void drawerCountsActiveBookingsAndOpensEachScreen() {
         StubServer.reset();
         StubServer.setLoyaltyEnabled(true);
+        StubServer.setPreference("NationalApp", "Boolean", "true");
         ActivityController<MapViewActivity> app = AppHost.launchSignedIn("menu@test.example", "secret1");
         MapViewActivity activity = app.get();
+        // a booking whose car is on its way (tracking is offered only then)
         StubServer.addPaymentMethod("menu@test.example", 1, "Cash");
-        StubServer.addBooking("menu@test.example");
+        StubServer.setStatusStepMillis(1500);
+        int booking = StubServer.addBooking("menu@test.example");
+        assertTrue(AppHost.waitFor(() -> "Dispatched".equals(StubServer.bookingStatus(booking)), 10000));
+        StubServer.setStatusStepMillis(3600000);
         // back to the app: the booking list is asked for again
         app.pause();
         AppHost.run(500);
