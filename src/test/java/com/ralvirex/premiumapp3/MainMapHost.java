@@ -108,14 +108,18 @@ public final class MainMapHost {
         return Math.abs(a.latitude - lat) < 0.0005 && Math.abs(a.longitude - lng) < 0.0005;
     }
 
+    /** A one-finger drag given in the view's coordinates, delivered through the window as a finger's would be. */
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + fromX, at[1] + fromY, 0));
         for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    at[0] + fromX + (toX - fromX) * i / 5, at[1] + fromY + (toY - fromY) * i / 5, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, at[0] + toX, at[1] + toY, 0));
         AppHost.run(500);
     }
 

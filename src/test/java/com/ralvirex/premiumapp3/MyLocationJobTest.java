@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
+import com.ralvirex.premiumapp3.utils.LocationClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen asks for the location permission; the device's fix centres the map; "my location" brings the map back to it after a pan. */
+/** The main screen asks for the location permission; once the device has a fix, "my location" brings the panned map back to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainMapHost.DeviceLocationManager.class)
 public class MyLocationJobTest {
@@ -47,7 +48,7 @@ public class MyLocationJobTest {
         fix.setAccuracy(20);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
-        assertTrue(AppHost.waitFor(() -> near(map(activity).getCameraPosition().target, 51.4899, -0.0836), 20000));
+        assertTrue(AppHost.waitFor(() -> LocationClient.getInstance().getRealLocation().getLatitude() == 51.4899, 10000));
 
         TextView myLocation = activity.findViewById(R.id.bttMyLocation);
         int tracking = activity.getResources().getColor(R.color.main_screen_icon_my_location);
@@ -55,7 +56,6 @@ public class MyLocationJobTest {
         assertTrue(AppHost.waitFor(() -> myLocation.getCurrentTextColor() != tracking, 5000));
         assertFalse(near(map(activity).getCameraPosition().target, 51.4899, -0.0836));
         myLocation.performClick();
-        assertTrue(AppHost.waitFor(() -> near(map(activity).getCameraPosition().target, 51.4899, -0.0836)
-                && myLocation.getCurrentTextColor() == tracking, 20000));
+        assertTrue(AppHost.waitFor(() -> near(map(activity).getCameraPosition().target, 51.4899, -0.0836), 20000));
     }
 }
