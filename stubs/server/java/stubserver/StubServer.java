@@ -759,6 +759,13 @@ public final class StubServer
 			case "GetLoyaltyCardTransactionsFromDate":
 				if (!req.has("toDate")) return error("NoDate", "toDate is required", null);   // the app re-posts an empty request after each success
 				return user == null ? authError(op, req) : loyalty(user, req);
+			case "GetLoyalty":
+			{
+				if (user == null) return authError(op, req);
+				List<Object> out = new ArrayList<>();   // the ledger, newest first
+				for (Tx t : user.loyalty) out.add(0, map("Date", date(t.time), "Description", t.description, "Currency", CURRENCY, "Amount", t.amount, "Balance", t.balance));
+				return result(out);
+			}
 			case "TopUpLoyaltyWithCreditCardTransaction":
 				return user == null ? authError(op, req) : topUp(user, req);
 			case "ValidateEmailAddress":

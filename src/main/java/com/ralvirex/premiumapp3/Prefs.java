@@ -19,6 +19,8 @@ import com.ralvirex.premiumapp3.events.EVENT_GET_PAYMENT_METHODS_RESPONSE;
 import com.ralvirex.premiumapp3.events.EVENT_GET_POPULAR_ADDRESSES_RESPONSE;
 import com.ralvirex.premiumapp3.events.EVENT_GET_VZERO_CLIENT_TOKEN_RESPONSE;
 import com.ralvirex.premiumapp3.events.EVENT_LAT_LONG_UPDATE;
+import com.ralvirex.premiumapp3.events.EVENT_GET_LOYALTY_RESPONSE;
+import com.ralvirex.premiumapp3.events.EVENT_LOYALTY_AVAILABLE;
 import com.ralvirex.premiumapp3.events.EVENT_LOYALTY_UPDATED;
 import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_METHODS_AVAILABLE;
 import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_METHODS_UPDATED;
@@ -36,6 +38,7 @@ import com.ralvirex.premiumapp3.feed.AppPreferences;
 import com.ralvirex.premiumapp3.feed.BookingContent;
 import com.ralvirex.premiumapp3.feed.GetAppEventsForUser;
 import com.ralvirex.premiumapp3.feed.GetCabXOperatorCoverage;
+import com.ralvirex.premiumapp3.feed.GetLoyaltyEntries;
 import com.ralvirex.premiumapp3.feed.GetPaymentMethods;
 import com.ralvirex.premiumapp3.feed.GetPaymentMethodsContent;
 import com.ralvirex.premiumapp3.feed.GetPaymentMethodsResult;
@@ -301,7 +304,7 @@ public class Prefs {
     public boolean useLoyalty() {
         Settings settings = Settings.getInstance();
         TranslatedSettings appPreferencesContent = settings.getTranslatedSettings();
-        boolean value = appPreferencesContent.isLoyaltyEnabled();
+        boolean value = appPreferencesContent.isLoyaltyEnabled() && mPrefs.getBoolean(USE_LOYALTY, true);
         return value;
     }
 
@@ -327,6 +330,19 @@ public class Prefs {
     public List<LoyaltyEntry> getLoyalty() {
         LoyaltyList loyaltyList = deserialiseObject(LOYALTY_ENTRIES, LoyaltyList.class);
         return (loyaltyList == null) ? null : loyaltyList.getLoyaltyEntries();
+    }
+
+    @Subscribe
+    public void handleGetLoyaltyResponse(EVENT_GET_LOYALTY_RESPONSE event) {
+        setLoyalty(event.getLoyaltyEntries());
+    }
+
+    @Produce
+    public EVENT_LOYALTY_AVAILABLE produceLoyalty() {
+        // Like the payment methods: the stored entries now, and a fresh list requested.
+        List<LoyaltyEntry> entries = getLoyalty();
+        GetLoyaltyEntries.sendGetLoyalty();
+        return new EVENT_LOYALTY_AVAILABLE(entries);
     }
 
     public List<GetPaymentMethodsContent> getPaymentMethodsList() {

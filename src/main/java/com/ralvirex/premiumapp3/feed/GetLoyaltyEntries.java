@@ -3,16 +3,15 @@ package com.ralvirex.premiumapp3.feed;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ralvirex.premiumapp3.AppGlobals;
 import com.ralvirex.premiumapp3.debug.Debug;
 import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_GET_LOYALTY_RESPONSE;
 import com.ralvirex.premiumapp3.services.MessageTypes;
 import com.ralvirex.premiumapp3.services.ServiceAPI;
-import com.ralvirex.premiumapp3.utils.Settings;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.google.gson.annotations.SerializedName;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class GetLoyaltyEntries extends BaseClass implements AcknowledgementInterface
@@ -73,7 +72,7 @@ public class GetLoyaltyEntries extends BaseClass implements AcknowledgementInter
     public static class MetaData extends BaseClass.MetaData
     {
         public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.GET_LOYALTY_ACKNOWLEDGE;
-        public static final String URL = Utility.getUri("GetCarLocation");
+        public static final String URL = Utility.getUri(AppGlobals.GET_LOYALTY_API);
         public static final MessageTypes.InternalMessages CANCELLATION = MessageTypes.InternalMessages.GET_LOYALTY_CANCELLED;
     }
 
@@ -134,47 +133,6 @@ public class GetLoyaltyEntries extends BaseClass implements AcknowledgementInter
                 }
             }
 
-            // returns fixed sample entries instead of downloading
-            @Override
-            protected GetLoyaltyEntries doInBackground(ResultType... res)
-            {
-                try
-                {
-                    // Holds the result back by 500 ms. An interrupt only ends the wait early; the
-                    // entries are still built and returned.
-                    Thread.sleep(500);
-                }
-                catch (InterruptedException ie)
-                {
-                }
-
-                GetLoyaltyEntries result = new GetLoyaltyEntries();
-
-                // Read on the background thread; every entry is given the same symbol.
-                String currencySymbol = Settings.getInstance().getTranslatedSettings().getDefaultCurrency();
-
-                result.payload = new GetLoyaltyResult();
-                result.payload.info = new BaseResult.Info();
-                // Status and content are filled in so the result passes the success check in
-                // onPostExecute and reaches complete.
-                result.payload.info.status = "SUCCESS";
-
-                List<LoyaltyEntry> content = new ArrayList<>();
-
-                // Listed newest first. The last number chains from entry to entry: each one equals
-                // the older entry's last number plus its own second-to-last number, e.g. 5.0 + 2.5
-                // = 7.5, then 7.5 - 5.0 = 2.5.
-                content.add(new LoyaltyEntry("2017-05-19 15:00:00.000", null, currencySymbol, -0.5, 1.5));
-                content.add(new LoyaltyEntry("2017-05-14 15:00:00.000", null, currencySymbol, -0.5, 2.0));
-                content.add(new LoyaltyEntry("2017-04-09 15:00:00.000", null, currencySymbol, -5.0, 2.5));
-                content.add(new LoyaltyEntry("2017-03-06 15:00:00.000", "Referred a friend", currencySymbol, 2.5, 7.5));
-                content.add(new LoyaltyEntry("2017-01-05 15:00:00.000", "Something happened here", currencySymbol, 5.0, 5.0));
-
-                result.payload.content = content;
-
-                return result;
-            }
-
             @Override
             protected void onCancelled(GetLoyaltyEntries result)
             {
@@ -184,8 +142,6 @@ public class GetLoyaltyEntries extends BaseClass implements AcknowledgementInter
             }
         };
 
-        // Parameters are still built from the bundle, though the overridden doInBackground never
-        // reads them.
         ResultType result = new ResultType(GetLoyaltyEntries.MetaData.URL, GetLoyaltyEntries.class, GetLoyaltyEntries.getDefaults(data));
         downloadJSON.execute(result);
         return downloadJSON;
