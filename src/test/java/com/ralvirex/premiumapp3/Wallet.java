@@ -65,6 +65,19 @@ final class Wallet {
         return out;
     }
 
+    /** The second line of the shown (laid-out) wallet row whose first line starts with the text, or null when that line is hidden. */
+    static String shownSecondLine(MapViewActivity a, String text) {
+        ListView list = (ListView) view(a, R.id.lstPaymentMethodsList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.row_item1)).getText().toString().startsWith(text)) {
+                TextView line2 = row.findViewById(R.id.row_item2);
+                return line2.getVisibility() == View.VISIBLE ? line2.getText().toString() : null;
+            }
+        }
+        throw new AssertionError("no shown row " + text);
+    }
+
     /** Taps (or long-presses) the wallet row whose first line starts with the text. */
     static void tapRow(MapViewActivity a, String text, boolean longPress) {
         ListView list = (ListView) view(a, R.id.lstPaymentMethodsList);

@@ -42,5 +42,7 @@ public class WalletAccountJobTest {
         Wallet.click(a, R.id.bttAddAccount);
         assertTrue(AppHost.waitForScreen(a, SelectPaymentMethod.class, 20000));
         assertTrue(AppHost.waitFor(() -> Wallet.rows(a).equals(Arrays.asList("Cash", "Biz Forty Two Ltd *")), 20000));
+        AppHost.run(1000);
+        assertEquals(a.getString(R.string.select_payment_methods_screen_personal_account_text), Wallet.shownSecondLine(a, "Biz Forty Two Ltd"));
     }
 }

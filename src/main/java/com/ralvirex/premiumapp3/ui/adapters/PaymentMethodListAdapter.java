@@ -115,6 +115,7 @@ public class PaymentMethodListAdapter extends ArrayAdapter {
                 Debug.info("ACCOUNT");
                 viewHolderItem.textViewItem1.setText(paymentMethodEntry.description + (!viewHolderItem.canSelect ? (" " + getContext().getString(R.string.not_available)) : ""));
                 viewHolderItem.textViewItem2.setText(getContext().getResources().getText(R.string.select_payment_methods_screen_personal_account_text));
+                viewHolderItem.textViewItem2.setVisibility(View.VISIBLE);
                 viewHolderItem.rowIconMaterialFont.setText(GetPaymentMethods.getPaymentMethodIcon(paymentMethodEntry));
                 viewHolderItem.rowIconMaterialFont.setVisibility(View.VISIBLE);
                 viewHolderItem.paymentMethodSelected = 3;
@@ -134,6 +135,7 @@ public class PaymentMethodListAdapter extends ArrayAdapter {
                 Debug.info("PURSE");
                 viewHolderItem.textViewItem1.setText(paymentMethodEntry.description + (!viewHolderItem.canSelect ? (" " + getContext().getString(R.string.not_available)) : ""));
                 viewHolderItem.textViewItem2.setText(getContext().getResources().getText(R.string.select_payment_methods_screen_purse_account_text));
+                viewHolderItem.textViewItem2.setVisibility(View.VISIBLE);
                 viewHolderItem.rowIconMaterialFont.setText(GetPaymentMethods.getPaymentMethodIcon(paymentMethodEntry));
                 viewHolderItem.rowIconMaterialFont.setVisibility(View.VISIBLE);
                 viewHolderItem.paymentMethodSelected = 5;
