@@ -1,9 +1,11 @@
 package com.ralvirex.premiumapp3;
 
+import android.app.Activity;
 import android.location.Address;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvirex.premiumapp3.feed.GetSearchBestOfferPapp3;
 import com.ralvirex.premiumapp3.services.ServiceAPI;
@@ -41,6 +43,14 @@ final class Bookings {
         }
         List<Integer> ids = StubServer.bookingIds(email);
         return ids.get(0);
+    }
+
+    /** Waits for the app's message dialog to show the given text. */
+    static boolean dialogShows(Activity activity, String message) {
+        return AppHost.waitFor(() -> {
+            TextView text = activity.findViewById(R.id.messageTextView);
+            return text.isShown() && text.getText().toString().equals(message);
+        }, 10000);
     }
 
     /** Taps the side menu's row for the given menu item (0 bookings, 1 tracking, ...). */

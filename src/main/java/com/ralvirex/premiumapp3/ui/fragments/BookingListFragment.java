@@ -395,7 +395,9 @@ public class BookingListFragment extends BaseFragment
                         Debug.info();
                         mMapTile.buildDrawingCache();   
                         Bitmap b = mMapTile.getDrawingCache();              //take a snap shot of drawing cache.
-                        performCrop(b);
+                        // null while the tile has no size (its container hidden): nothing to crop
+                        if (b != null)
+                            performCrop(b);
                     }
                     // Returning false cancels this draw pass. The tile is drawn next time with the
                     // rounded drawable.
