@@ -305,13 +305,13 @@ public final class StubServer
 		}
 	}
 
-	/** Creates an account as Register would (with a cash payment method); the password is in clear. */
+	/** Creates an account as Register would (with a cash payment method); the password is in clear. An existing account is kept. */
 	public static void addUser(String email, String clearPassword, String fullName, String phone)
 	{
 		StubServer s = get();
 		synchronized (s)
 		{
-			s.createUser(email, md5(clearPassword), fullName, phone);
+			if (!s.users.containsKey(email.toLowerCase(Locale.ROOT))) s.createUser(email, md5(clearPassword), fullName, phone);
 		}
 	}
 

@@ -138,15 +138,36 @@ public final class AppHost {
 
     /** Taps the side-menu row whose MenuItem id is given (0 Bookings ... 6 Cities), as a user does in the open drawer. */
     public static void openDrawerItem(AppCompatActivity activity, int menuItemId) {
-        android.widget.ListView list = activity.findViewById(R.id.lstLeftDrawer);
+        if (!clickListRow(activity.findViewById(R.id.lstLeftDrawer),
+                row -> ((com.ralvirex.premiumapp3.ui.datatype.MenuItem) row.getTag()).getMenuItemId() == menuItemId)) {
+            throw new AssertionError("no side-menu row " + menuItemId);
+        }
+    }
+
+    /** Taps the first row of a list whose row view (as its adapter makes it) matches; false when none does. */
+    public static boolean clickListRow(android.widget.ListView list, java.util.function.Predicate<View> matches) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (((com.ralvirex.premiumapp3.ui.datatype.MenuItem) row.getTag()).getMenuItemId() == menuItemId) {
+            if (matches.test(row)) {
                 list.performItemClick(row, i, i);
-                return;
+                return true;
             }
         }
-        throw new AssertionError("no side-menu row " + menuItemId);
+        return false;
+    }
+
+    /** The message dialog's view while it shows (title R.id.titleTextView, R.id.editTextView, R.id.confirmButton), else null. */
+    public static View messageDialog(AppCompatActivity activity) {
+        View dialog = activity.getSupportFragmentManager().findFragmentById(R.id.message_dialog_fragment).getView();
+        return dialog.getVisibility() == View.VISIBLE && dialog.findViewById(R.id.background).getVisibility() == View.VISIBLE ? dialog : null;
+    }
+
+    /** Waits for the message dialog with the given title (a string resource). */
+    public static View waitForMessageDialog(AppCompatActivity activity, int titleId, long millis) {
+        String title = activity.getString(titleId);
+        return waitFor(() -> messageDialog(activity) != null
+                && title.equals(((android.widget.TextView) messageDialog(activity).findViewById(R.id.titleTextView)).getText().toString()), millis)
+                ? messageDialog(activity) : null;
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

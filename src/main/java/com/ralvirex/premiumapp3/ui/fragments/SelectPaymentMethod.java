@@ -431,7 +431,7 @@ public class SelectPaymentMethod extends BaseFragment {
         Debug.info();
         GetPaymentMethodsResult payments = message.getPaymentMethodsResult();
         if (payments != null) {
-            if (mCloseOnSelect) {
+            if (mCloseOnSelect && !mCurrentPaymentMethods.isEmpty()) {
                 List<GetPaymentMethodsContent> paymentsInUse = new ArrayList<>();
                 for ( GetPaymentMethodsContent payment : payments.content) {
                     if ( payment.isInUse ) {

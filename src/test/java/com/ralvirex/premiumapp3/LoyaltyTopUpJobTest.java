@@ -1,0 +1,88 @@
+package com.ralvirex.premiumapp3;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
+import com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListAdapter;
+import com.ralvirex.premiumapp3.ui.fragments.LoyaltyListFragment;
+import com.ralvirex.premiumapp3.ui.fragments.LoyaltyTopUpFragment;
+import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentMethod;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Top-up from the loyalty history: amount, e-mail checked as typed, a card, the CV2, the success dialog, the new balance. */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyTopUpJobTest {
+
+    static final String EMAIL = "payer@test.example";
+
+    /** Signs in with a card on file and opens the top-up screen from the loyalty history. */
+    static MapViewActivity openTopUp(String cardNumber) {
+        StubServer.setLoyaltyEnabled(true);
+        StubServer.addUser(EMAIL, "secret1", "Test User", "07700900123");
+        StubServer.addPaymentMethod(EMAIL, 2, cardNumber);
+        ActivityController<MapViewActivity> app = AppHost.launchSignedIn(EMAIL, "secret1");
+        AppHost.openDrawerItem(app.get(), 3);
+        assertTrue(AppHost.waitForScreen(app.get(), LoyaltyListFragment.class, 20000));
+        AppHost.topFragment(app.get()).getView().findViewById(R.id.btnTopUp).performClick();
+        assertTrue(AppHost.waitForScreen(app.get(), LoyaltyTopUpFragment.class, 20000));
+        return app.get();
+    }
+
+    /** Types the amount and the recipient, waits for the recipient's name, and chooses the card. */
+    static View fillIn(MapViewActivity activity, String amount, String recipient, String name) {
+        View screen = AppHost.topFragment(activity).getView();
+        ((EditText) screen.findViewById(R.id.currencyEditText)).setText(amount);
+        ((EditText) screen.findViewById(R.id.userEmailEditText)).setText(recipient);
+        TextView details = screen.findViewById(R.id.userDetailsTextView);
+        assertTrue(AppHost.waitFor(() -> details.getText().toString().equals("Name: " + name), 20000));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.btnConfirm).getVisibility());
+
+        screen.findViewById(R.id.choosePaymentButton).performClick();
+        assertTrue(AppHost.waitForScreen(activity, SelectPaymentMethod.class, 20000));
+        android.widget.ListView methods = AppHost.topFragment(activity).getView().findViewById(R.id.lstPaymentMethodsList);
+        assertTrue(AppHost.waitFor(() -> AppHost.clickListRow(methods,
+                row -> ((PaymentMethodListAdapter.ViewHolderItem) row.getTag()).getPaymentMethod().creditCardData != null), 20000));
+        assertTrue(AppHost.waitForScreen(activity, LoyaltyTopUpFragment.class, 20000));
+        View back = AppHost.topFragment(activity).getView();
+        assertTrue(AppHost.waitFor(() -> back.findViewById(R.id.btnConfirm).getVisibility() == View.VISIBLE, 20000));
+        return back;
+    }
+
+    @Test
+    public void topUpWithCv2ShowsSuccessAndRaisesBalance() throws Exception {
+        StubServer.reset();
+        StubServer.setCreditCardSecurityCheck("CV2");
+        MapViewActivity activity = openTopUp("4111111111111111");
+        View screen = fillIn(activity, "12.50", EMAIL, "Test User");
+        AppHost.screenshot(activity, "loyalty-top-up");
+
+        screen.findViewById(R.id.btnConfirm).performClick();
+        View cv2 = AppHost.waitForMessageDialog(activity, R.string.booking_screen_enter_cv2_title, 10000);
+        assertNotNull(cv2);
+        ((EditText) cv2.findViewById(R.id.editTextView)).setText("123");
+        cv2.findViewById(R.id.confirmButton).performClick();
+
+        View done = AppHost.waitForMessageDialog(activity, R.string.top_up, 20000);
+        assertNotNull(done);
+        assertEquals(activity.getString(R.string.top_up_successful),
+                ((TextView) done.findViewById(R.id.messageTextView)).getText().toString());
+        done.findViewById(R.id.confirmButton).performClick();
+
+        // back on the history, with the new balance
+        assertTrue(AppHost.waitForScreen(activity, LoyaltyListFragment.class, 20000));
+        TextView balance = AppHost.topFragment(activity).getView().findViewById(R.id.txtCurrentBalance);
+        assertTrue(AppHost.waitFor(() -> balance.getText().toString().equals("£12.50"), 20000));
+    }
+}
