@@ -1,0 +1,60 @@
+package com.ralvirex.premiumapp3;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
+import com.ralvirex.premiumapp3.ui.fragments.LoyaltyListFragment;
+import com.ralvirex.premiumapp3.ui.fragments.ThreeDSecureFragment;
+import com.ralvirex.premiumapp3.utils.ThreeDSecureContent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Top-up with a card the bank checks: the card check page, then its result. The WebView loads no
+ * pages under Robolectric, so the test does the bank page's part on the server and tells the
+ * screen's page client the page the bank's answer leads to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyTopUpThreeDSecureJobTest {
+
+    @Test
+    public void authorisedCardCheckCompletesTopUp() throws Exception {
+        StubServer.reset();
+        MapViewActivity activity = LoyaltyTopUpJobTest.openTopUp("4000000000003220");
+        View screen = LoyaltyTopUpJobTest.fillIn(activity, "20", LoyaltyTopUpJobTest.EMAIL, "Test User");
+        screen.findViewById(R.id.btnConfirm).performClick();
+
+        assertTrue(AppHost.waitForScreen(activity, ThreeDSecureFragment.class, 20000));
+        ThreeDSecureFragment check = (ThreeDSecureFragment) AppHost.topFragment(activity);
+        WebView page = check.getView().findViewById(R.id.wv3DSecurePage);
+        assertEquals(StubServer.getPreference("SagePaypreAuthMessageUrl"), shadowOf(page).getLastLoadedUrl());
+        check.getView().findViewById(R.id.bttContinue).performClick();
+        assertEquals(View.GONE, check.getView().findViewById(R.id.bttContinue).getVisibility());
+
+        ThreeDSecureContent content = check.getArguments().getParcelable(ThreeDSecureFragment.TOP_UP_CONTENT_KEY);
+        assertEquals(LoyaltyTopUpJobTest.EMAIL, content.loyaltyEmail);
+        StubServer.completeTopUpThreeDSecure(Integer.parseInt(content.paReq.replace("TOPUP-", "")), true);
+        shadowOf(page).getWebViewClient().onPageFinished(page,
+                content.threeDSecurePostPage.replace("/ThreeDSecure/TopUp/", "/SagePayAuthorized/"));
+
+        View done = AppHost.waitForMessageDialog(activity, R.string.top_up, 20000);
+        assertNotNull(done);
+        assertEquals(activity.getString(R.string.top_up_successful),
+                ((TextView) done.findViewById(R.id.messageTextView)).getText().toString());
+        done.findViewById(R.id.confirmButton).performClick();
+        assertTrue(AppHost.waitForScreen(activity, LoyaltyListFragment.class, 20000));
+        TextView balance = AppHost.topFragment(activity).getView().findViewById(R.id.txtCurrentBalance);
+        assertTrue(AppHost.waitFor(() -> balance.getText().toString().equals("£20.00"), 20000));
+    }
+}
