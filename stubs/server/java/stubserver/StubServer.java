@@ -1171,6 +1171,7 @@ public final class StubServer
 				: to == null ? "No account uses that e-mail address"
 				: amount <= 0 ? "The amount must be more than zero"
 				: card == null || card.type != 2 ? "Please choose a card"
+				: pref("CreditCardSecurityCheck").equalsIgnoreCase("PASSWORD") ? null   // the app checks the password itself and sends none
 				: securityProblem(payer, card, str(req, "cv2"));
 		if (problem != null) return error("TopUpFailed", problem, null);
 		Map<String, Object> content = map("Email", to.email, "Balance", map("Value", to.balance(), "Currency", CURRENCY));

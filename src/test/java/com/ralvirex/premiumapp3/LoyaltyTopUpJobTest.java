@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Top-up from the loyalty history: amount, e-mail checked as typed, a card, the CV2, the success dialog, the new balance. */
+/** Top-up from the loyalty history: amount, e-mail checked as typed, a card, the CV2 (a wrong one gets the error dialog), the success dialog, the new balance. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTopUpJobTest {
 
@@ -44,7 +44,11 @@ public class LoyaltyTopUpJobTest {
     static View fillIn(MapViewActivity activity, String amount, String recipient, String name) {
         View screen = AppHost.topFragment(activity).getView();
         ((EditText) screen.findViewById(R.id.currencyEditText)).setText(amount);
-        ((EditText) screen.findViewById(R.id.userEmailEditText)).setText(recipient);
+        EditText email = screen.findViewById(R.id.userEmailEditText);
+        for (int i = 1; i <= recipient.length(); i++) {
+            email.append(recipient.substring(i - 1, i));
+            AppHost.run(20);
+        }
         TextView details = screen.findViewById(R.id.userDetailsTextView);
         assertTrue(AppHost.waitFor(() -> details.getText().toString().equals("Name: " + name), 20000));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.btnConfirm).getVisibility());
@@ -60,19 +64,29 @@ public class LoyaltyTopUpJobTest {
         return back;
     }
 
+    private static void enterCv2(MapViewActivity activity, View screen, String cv2) {
+        screen.findViewById(R.id.btnConfirm).performClick();
+        View ask = AppHost.waitForMessageDialog(activity, R.string.booking_screen_enter_cv2_title, 10000);
+        assertNotNull(ask);
+        ((EditText) ask.findViewById(R.id.editTextView)).setText(cv2);
+        ask.findViewById(R.id.confirmButton).performClick();
+    }
+
     @Test
     public void topUpWithCv2ShowsSuccessAndRaisesBalance() throws Exception {
         StubServer.reset();
         StubServer.setCreditCardSecurityCheck("CV2");
         MapViewActivity activity = openTopUp("4111111111111111");
         View screen = fillIn(activity, "12.50", EMAIL, "Test User");
-        AppHost.screenshot(activity, "loyalty-top-up");
 
-        screen.findViewById(R.id.btnConfirm).performClick();
-        View cv2 = AppHost.waitForMessageDialog(activity, R.string.booking_screen_enter_cv2_title, 10000);
-        assertNotNull(cv2);
-        ((EditText) cv2.findViewById(R.id.editTextView)).setText("123");
-        cv2.findViewById(R.id.confirmButton).performClick();
+        // the server refuses a wrong CV2
+        enterCv2(activity, screen, "999");
+        View refused = AppHost.waitForMessageDialog(activity, R.string.top_up_error, 20000);
+        assertNotNull(refused);
+        refused.findViewById(R.id.confirmButton).performClick();
+        AppHost.run(500);
+
+        enterCv2(activity, screen, "123");
 
         View done = AppHost.waitForMessageDialog(activity, R.string.top_up, 20000);
         assertNotNull(done);
