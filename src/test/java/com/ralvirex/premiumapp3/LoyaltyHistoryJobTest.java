@@ -56,7 +56,6 @@ public class LoyaltyHistoryJobTest {
         assertEquals("£105.00", ((TextView) screen.findViewById(R.id.txtCurrentBalance)).getText().toString());
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("* Ride 70", ((TextView) first.findViewById(R.id.reasonTextView)).getText().toString());
-        AppHost.screenshot(app.get(), "loyalty-history");
 
         list.scrollToPosition(59);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 70, 20000));
