@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -122,25 +121,6 @@ public final class AppHost {
                 return false;
             }
         }
-    }
-
-    /**
-     * Does what the system does with the activity the app last started for a result: runs it from
-     * its intent until it finishes, and hands its result back to the starter. Returns the
-     * activity's class name.
-     */
-    public static String runStartedActivity(Activity starter, long millis) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(starter).getNextStartedActivityForResult();
-        if (started == null) {
-            throw new AssertionError("no activity started for a result");
-        }
-        Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, started.intent).setup().get();
-        if (!waitFor(activity::isFinishing, millis)) {
-            throw new AssertionError(type.getSimpleName() + " did not finish");
-        }
-        shadowOf(starter).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        return type.getName();
     }
 
     /** The fragment on top of the screen's fragment container, or null. */

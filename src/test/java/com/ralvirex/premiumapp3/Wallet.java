@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -8,8 +9,13 @@ import android.widget.TextView;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.ui.fragments.SelectPaymentMethod;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet tests' taps on the real screens: the drawer's wallet row, the methods list and the message dialog. */
 final class Wallet {
@@ -19,7 +25,7 @@ final class Wallet {
     private Wallet() {
     }
 
-    /** A signed-in user on the main map opens the wallet from the drawer (its third row). */
+    /** A signed-in user on the main map opens the wallet from the drawer (the row of side-menu item 2). */
     static MapViewActivity open() {
         MapViewActivity a = AppHost.launchSignedIn(EMAIL, "secret1").get();
         ListView drawer = a.findViewById(R.id.lstLeftDrawer);
@@ -94,6 +100,21 @@ final class Wallet {
             }
         }
         throw new AssertionError("no row " + text + " in " + rows(a));
+    }
+
+    /**
+     * Does what the system does with the activity the app last started for a result: runs it from
+     * its intent until it finishes, and hands its result back to the starter. Returns its class name.
+     */
+    static String runStartedActivity(Activity starter, long millis) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(starter).getNextStartedActivityForResult();
+        Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, started.intent).setup().get();
+        if (!AppHost.waitFor(activity::isFinishing, millis)) {
+            throw new AssertionError(type.getSimpleName() + " did not finish");
+        }
+        shadowOf(starter).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        return type.getName();
     }
 
     /** Whether the "please wait" overlay covers the screen. */

@@ -36,7 +36,7 @@ public class WalletJudoPayJobTest {
         StubServer.setCreditCardProvider("JudoPay");
         MapViewActivity a = Wallet.open();
         addCard(a);
-        assertEquals(RegisterCardActivity.class.getName(), AppHost.runStartedActivity(a, 10000));
+        assertEquals(RegisterCardActivity.class.getName(), Wallet.runStartedActivity(a, 10000));
         assertTrue(AppHost.waitForScreen(a, SelectPaymentMethod.class, 10000));
         AppHost.run(2000);
         assertEquals(Collections.singletonList("Cash *"), Wallet.rows(a));
