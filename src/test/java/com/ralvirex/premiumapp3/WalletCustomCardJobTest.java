@@ -16,7 +16,6 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Add a card through the Custom form: a bad number stays on the form with its error; a good one is saved and becomes the default. */
