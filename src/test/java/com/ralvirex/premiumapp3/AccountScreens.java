@@ -5,9 +5,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
+import com.ralvirex.premiumapp3.ui.datatype.MenuItem;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
 import com.ralvirex.premiumapp3.ui.fragments.LandingPageFragment;
 import com.ralvirex.premiumapp3.ui.fragments.LoginFragment;
@@ -77,6 +79,23 @@ final class AccountScreens {
         AppHost.run(300);
     }
 
+    /** Opens the drawer and taps the row of the given side-menu item (4 Profile, 5 About, ...). */
+    static void openDrawerItem(MapViewActivity a, int menuItemId) {
+        openDrawer(a);
+        ListView list = a.findViewById(R.id.lstLeftDrawer);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getTag() instanceof MenuItem && ((MenuItem) row.getTag()).getMenuItemId() == menuItemId) {
+                list.performItemClick(row, list.getPositionForView(row), 0);
+                if (!drawerSettles(a, false)) {
+                    throw new AssertionError("drawer not closed");
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + menuItemId);
+    }
+
     /**
      * Waits for the drawer to come to rest open or closed; the test host draws no frames, so the
      * slide is stepped here as each frame's computeScroll would.
@@ -108,19 +127,39 @@ final class AccountScreens {
         click(a, R.id.bttSignInButton);
     }
 
+    /** Waits for the given screen on top; otherwise fails naming what shows. */
+    static void awaitScreen(MapViewActivity a, Class<? extends android.support.v4.app.Fragment> screen) {
+        if (!AppHost.waitForScreen(a, screen, 20000)) {
+            throw new AssertionError("no " + screen.getSimpleName() + "; on top: " + AppHost.topFragment(a)
+                    + ", dialog: " + dialogTitle(a) + ", spinner: " + a.getDimmerPanelStatus());
+        }
+    }
+
+    /** A view of the message dialog (the activity's CustomMessageDialogFragment). */
+    static View dialogView(MapViewActivity a, int id) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.message_dialog_fragment).getView().findViewById(id);
+    }
+
     /** The message dialog's title while it shows, else null. */
     static String dialogTitle(MapViewActivity a) {
-        View background = a.findViewById(R.id.background);
-        return background.getVisibility() == View.VISIBLE
-                ? ((TextView) a.findViewById(R.id.titleTextView)).getText().toString() : null;
+        return dialogView(a, R.id.background).getVisibility() == View.VISIBLE
+                ? ((TextView) dialogView(a, R.id.titleTextView)).getText().toString() : null;
+    }
+
+    /** Waits for the message dialog with the given title. */
+    static void awaitDialog(MapViewActivity a, int title) {
+        if (!AppHost.waitFor(() -> a.getString(title).equals(dialogTitle(a)), 20000)) {
+            throw new AssertionError("dialog \"" + a.getString(title) + "\" not shown; showing: " + dialogTitle(a)
+                    + " " + ((TextView) dialogView(a, R.id.messageTextView)).getText());
+        }
     }
 
     /** Taps the message dialog's confirm button, typing the text first when given. */
     static void confirmDialog(MapViewActivity a, String text) {
         if (text != null) {
-            ((TextView) a.findViewById(R.id.editTextView)).setText(text);
+            ((TextView) dialogView(a, R.id.editTextView)).setText(text);
         }
-        a.findViewById(R.id.confirmButton).performClick();
+        dialogView(a, R.id.confirmButton).performClick();
         AppHost.run(500);
     }
 }

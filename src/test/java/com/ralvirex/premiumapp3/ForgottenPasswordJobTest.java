@@ -22,8 +22,8 @@ public class ForgottenPasswordJobTest {
         MapViewActivity a = AccountScreens.openLogin();
         AccountScreens.type(a, R.id.txtEmailAddress, "forgot@test.example");
         AccountScreens.click(a, R.id.txtForgottenPassword);
-        assertTrue(AppHost.waitFor(() -> StubServer.lastTemporaryPassword() != null
-                && a.getString(R.string.event_info_dialog_maintext_forgotten_password).equals(AccountScreens.dialogTitle(a)), 20000));
+        AccountScreens.awaitDialog(a, R.string.event_info_dialog_maintext_forgotten_password);
+        assertTrue(AppHost.waitFor(() -> StubServer.lastTemporaryPassword() != null, 20000));
         AccountScreens.confirmDialog(a, null);
 
         AccountScreens.signIn(a, "forgot@test.example", StubServer.lastTemporaryPassword());

@@ -30,8 +30,7 @@ public class LoginJobTest {
 
         MapViewActivity a = AccountScreens.openLogin();
         AccountScreens.signIn(a, "login@test.example", "wrong");
-        assertTrue(AppHost.waitFor(() -> a.getString(R.string.event_error_dialog_maintext_login_credentials_incorrect)
-                .equals(AccountScreens.dialogTitle(a)), 20000));
+        AccountScreens.awaitDialog(a, R.string.event_error_dialog_maintext_login_credentials_incorrect);
         assertTrue(AppHost.topFragment(a) instanceof LoginFragment);
         AccountScreens.confirmDialog(a, null);
 
