@@ -1,0 +1,45 @@
+package com.ralvirex.premiumapp3;
+
+import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
+import com.ralvirex.premiumapp3.ui.fragments.ChangePasswordFragment;
+import com.ralvirex.premiumapp3.ui.fragments.UserProfileFragment;
+import com.ralvirex.premiumapp3.utils.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Change the password from the profile screen; a wrong current password is refused without asking the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePasswordJobTest {
+
+    @Test
+    public void changePassword() {
+        StubServer.reset();
+        MapViewActivity a = AccountScreens.signedIn("pass@test.example", "secret1");
+        AccountScreens.openDrawerItem(a, 4);
+        AccountScreens.awaitScreen(a, UserProfileFragment.class);
+        AccountScreens.click(a, R.id.bttChangePassword);
+        AccountScreens.awaitScreen(a, ChangePasswordFragment.class);
+
+        enter(a, "not-mine", "secret2");
+        AccountScreens.awaitDialog(a, R.string.password_error);
+        AccountScreens.confirmDialog(a, null);
+
+        enter(a, "secret1", "secret2");
+        assertTrue(AppHost.waitFor(() -> !(AppHost.topFragment(a) instanceof ChangePasswordFragment), 20000));
+        assertEquals(Utility.getMD5String("secret2"), Prefs.getInstance(a).getAutoLoginPassword());
+    }
+
+    private static void enter(MapViewActivity a, String current, String password) {
+        AccountScreens.type(a, R.id.txtCurrentPassword, current);
+        AccountScreens.type(a, R.id.txtNewPassword, password);
+        AccountScreens.type(a, R.id.txtConfirmPassword, password);
+        AccountScreens.click(a, R.id.bttSave);
+    }
+}
