@@ -142,7 +142,7 @@ final class AccountScreens {
 
     /** The message dialog's title while it shows, else null. */
     static String dialogTitle(MapViewActivity a) {
-        return dialogView(a, R.id.background).getVisibility() == View.VISIBLE
+        return dialogView(a, R.id.background).isShown()
                 ? ((TextView) dialogView(a, R.id.titleTextView)).getText().toString() : null;
     }
 

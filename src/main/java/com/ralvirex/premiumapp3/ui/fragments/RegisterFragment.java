@@ -368,7 +368,7 @@ public class RegisterFragment  extends BaseFragment {
         }
 
         boolean isJudopayActive = Settings.getInstance().getTranslatedSettings().getCreditCardProvider() == Utility.CreditCardProvider.JudoPay;
-        boolean showDialog = isJudopayActive && !isCreditCardRequestShown && !hasCreditCard;
+        boolean showDialog = isJudopayActive && !isCreditCardRequestShown && hasCreditCard;
 
         if (showDialog) {
             showAddCreditCardDialog();
