@@ -1,18 +1,14 @@
 package com.ralvirex.premiumapp3;
 
-import android.view.View;
-import android.widget.TextView;
 
 import com.ralvirex.premiumapp3.feed.UserProfile;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
-import com.ralvirex.premiumapp3.ui.fragments.LandingPageFragment;
 import com.ralvirex.premiumapp3.ui.fragments.LoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
