@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3;
 
+import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.ui.fragments.ChangePasswordFragment;
 import com.ralvirex.premiumapp3.ui.fragments.UserProfileFragment;
@@ -14,7 +15,10 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Change the password from the profile screen; a wrong current password is refused without asking the server. */
+/**
+ * Change the password from the profile screen; a wrong current password is refused without asking
+ * the server, and a change the server refuses (session expired) takes the spinner down.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordJobTest {
 
@@ -33,6 +37,15 @@ public class ChangePasswordJobTest {
 
         enter(a, "secret1", "secret2");
         assertTrue(AppHost.waitFor(() -> !(AppHost.topFragment(a) instanceof ChangePasswordFragment), 20000));
+        assertEquals(Utility.getMD5String("secret2"), Prefs.getInstance(a).getAutoLoginPassword());
+
+        AccountScreens.awaitScreen(a, UserProfileFragment.class);
+        AccountScreens.click(a, R.id.bttChangePassword);
+        AccountScreens.awaitScreen(a, ChangePasswordFragment.class);
+        StubServer.expireTokens();
+        enter(a, "secret2", "secret3");
+        assertTrue(AppHost.waitFor(() -> a.getDimmerPanelStatus() == EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS, 10000));
+        assertTrue(AppHost.topFragment(a) instanceof ChangePasswordFragment);
         assertEquals(Utility.getMD5String("secret2"), Prefs.getInstance(a).getAutoLoginPassword());
     }
 

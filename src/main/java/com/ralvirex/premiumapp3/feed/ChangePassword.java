@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.feed;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ralvirex.premiumapp3.ApplicationInstance;
 import com.ralvirex.premiumapp3.debug.Debug;
 import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_CHANGE_PASSWORD_ERROR;
@@ -86,6 +87,7 @@ public class ChangePassword extends BaseClass implements AcknowledgementInterfac
 		            else
 		            {
                         completeInterface.error(result);
+                        ApplicationInstance.mBus.post(result.getEventTypeError());
 		            }
         		}
         		else

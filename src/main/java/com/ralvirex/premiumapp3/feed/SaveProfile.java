@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.feed;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ralvirex.premiumapp3.ApplicationInstance;
 import com.ralvirex.premiumapp3.debug.Debug;
 import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_PROFILE_ERROR;
@@ -90,7 +91,10 @@ public class SaveProfile extends BaseClass implements AcknowledgementInterface {
                     if (result.payload != null && result.payload.content)
 						completeInterface.complete(result);
 					else
+					{
                         completeInterface.error(result);
+                        ApplicationInstance.mBus.post(result.getEventTypeError());
+					}
                 } else {
                 	Debug.info("result is null!!!");
                 }

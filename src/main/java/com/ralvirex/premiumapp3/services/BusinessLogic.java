@@ -140,11 +140,8 @@ public class BusinessLogic
 			if (result != null)
 			{
 				MessageTypes.InternalMessages message = ((AcknowledgementInterface) result).getErrorMessage();
-				Object event;
 				if (message != null)
 					ProcessingService.sendMessage(message);
-				else if ((event = ((AcknowledgementInterface) result).getEventTypeError()) != null)
-					mBus.post(event);
 			}
 		}
 
