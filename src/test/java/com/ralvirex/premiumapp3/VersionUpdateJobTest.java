@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ public class VersionUpdateJobTest {
         StubServer.setAppTooOld(true);
         AccountScreens.signIn(a, "old@test.example", "secret1");
         assertTrue(AppHost.waitForScreen(a, VersionUpdate.class, 20000));
+        AppHost.run(1000);
+        assertNull(AccountScreens.dialogTitle(a));   // no "credentials incorrect" over the prompt
 
         AccountScreens.click(a, R.id.bttUpgrade);
         Intent opened = shadowOf(a).getNextStartedActivity();

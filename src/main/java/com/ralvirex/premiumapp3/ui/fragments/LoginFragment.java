@@ -249,7 +249,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher {
                                                .putMethod("SIGN_IN")
                                                .putSuccess(true));
 
-        } else {
+        } else if (eventLoginResponse.getLoginStatus() == EVENT_LOGIN_RESPONSE.LoginStatus.LOGIN_FAILED) {
             Debug.info("setting up post delayed...");
 
             new Handler().post(new Runnable() {
