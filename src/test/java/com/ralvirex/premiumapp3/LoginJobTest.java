@@ -1,18 +1,14 @@
 package com.ralvirex.premiumapp3;
 
-import android.view.View;
-import android.widget.TextView;
 
 import com.ralvirex.premiumapp3.feed.UserProfile;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment;
-import com.ralvirex.premiumapp3.ui.fragments.LandingPageFragment;
 import com.ralvirex.premiumapp3.ui.fragments.LoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -30,8 +26,7 @@ public class LoginJobTest {
 
         MapViewActivity a = AccountScreens.openLogin();
         AccountScreens.signIn(a, "login@test.example", "wrong");
-        assertTrue(AppHost.waitFor(() -> a.getString(R.string.event_error_dialog_maintext_login_credentials_incorrect)
-                .equals(AccountScreens.dialogTitle(a)), 20000));
+        AccountScreens.awaitDialog(a, R.string.event_error_dialog_maintext_login_credentials_incorrect);
         assertTrue(AppHost.topFragment(a) instanceof LoginFragment);
         AccountScreens.confirmDialog(a, null);
 
