@@ -142,7 +142,7 @@ public class EditAddressFragment2 extends BaseFragment {
                     public void run() {
                         new AnimationBuilder()
                                 .with(vPickupButton)
-                                .fadeOut(ANIMATION_DURATION_MS, vPickupButton)
+                                .fadeIn(ANIMATION_DURATION_MS, vPickupButton)
                                 .animateInTopListener(new AnimationListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
@@ -208,7 +208,7 @@ public class EditAddressFragment2 extends BaseFragment {
 
         new AnimationBuilder()
                 .with(vPickupButton)
-                .fadeIn(ANIMATION_DURATION_MS, vPickupButton)
+                .fadeOut(ANIMATION_DURATION_MS, vPickupButton)
                 .animateInTopListener(new AnimationListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
