@@ -3,6 +3,8 @@ package com.ralvirex.premiumapp3;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -62,6 +64,25 @@ public final class MainMapHost {
                 throw new SecurityException("no location permission");
             }
             super.requestLocationUpdates(provider, minTime, minDistance, listener);
+        }
+    }
+
+    /** A device's geocoder that knows no place: lookups answer at once with no addresses. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return new ArrayList<>();
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return new ArrayList<>();
         }
     }
 
