@@ -130,7 +130,6 @@ public class LocationClient implements GoogleApiClient.ConnectionCallbacks, Goog
         mCurrentLocation = Prefs.getInstance(mContext).getLastKnownLocation();
         Debug.info("current location known at : lat/long " + mCurrentLocation.getLatitude() + " " + mCurrentLocation.getLongitude());
         mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        mBus.register(this);
     }
 
     public static LocationClient getInstance() {
@@ -138,6 +137,9 @@ public class LocationClient implements GoogleApiClient.ConnectionCallbacks, Goog
         // that registers on the bus again.
         if (mLocationClient == null) {
             mLocationClient = new LocationClient();
+            // Registered once it is the instance: producers answer the registration with events
+            // whose handlers call getInstance.
+            mLocationClient.mBus.register(mLocationClient);
 
         }
 
