@@ -57,7 +57,7 @@ final class Bookings
 		StubServer.Method payment;
 		Place from, to;
 		long pickupAt, expires;
-		boolean asap, useLoyalty;
+		boolean asap, now, useLoyalty;   // now: bookingType Now (a car must be near); a retry comes as ASAP and accepts a longer wait
 		double price, preAuth;
 		String pricing, note, security;
 	}
@@ -214,6 +214,7 @@ final class Bookings
 		o.from = from;
 		o.to = to;
 		o.asap = asap;
+		o.now = str(req, "bookingType").startsWith("Now");
 		o.pickupAt = pickupAt;
 		o.spec = spec;
 		o.payment = payment;
@@ -239,7 +240,7 @@ final class Bookings
 		if (o == null || o.user != u) return error("OfferNotFound", "This quote is no longer available. Please try again.", null);
 		if (o.bookingId != null) return confirmation(bookings.get(o.bookingId), now);   // the same confirm again: the same booking
 		if (o.expires < now) return error("OfferExpired", "This quote has expired. Please try again.", null);
-		if (!server.vehiclesAvailable) return error("Err007", "No cars are available right now", null);
+		if (!server.vehiclesAvailable && o.now) return error("Err007", "No cars are available right now", null);
 		String cv2 = req.has("cv2") ? str(req, "cv2") : o.security;
 		String problem = server.securityProblem(u, o.payment, cv2);
 		if (problem != null) return error("SecurityCheck", problem, null);

@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -45,6 +49,7 @@ public final class AppHost {
 
     /** Starts the stand-in server and the launcher activity from the manifest. */
     public static ActivityController<MapViewActivity> launch() {
+        openPlatformToReflection();
         StubServer.start();
         service = null;
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -79,6 +84,28 @@ public final class AppHost {
             throw new AssertionError("no main map");
         }
         return app;
+    }
+
+    /**
+     * The app's Gson writes request parameters reflectively by their runtime class (an Address
+     * brings in Bundle, Parcel and their Throwable fields), as ART allows; the JVM's modules refuse
+     * it, so the host opens java.base to reflection, as --add-opens on the command line would.
+     */
+    private static void openPlatformToReflection() {
+        try {
+            Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+            MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
+            MethodHandle open = lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class));
+            Module base = Object.class.getModule();
+            for (String pkg : base.getPackages()) {
+                open.invoke(base, pkg);
+            }
+        } catch (Throwable e) {
+            throw new IllegalStateException("cannot open java.base to reflection", e);
+        }
     }
 
     /** Runs the main looper and the service for the given time. */

@@ -6,10 +6,9 @@ import java.util.Calendar;
 
 public class EVENT_PICKUP_DATE {
     /**
-     * Static because BookingFragment reads it through the class, not the received instance. A
-     * null date means "as soon as possible".
+     * A null date means "as soon as possible".
      */
-    private static Calendar mPickupDate;
+    private final Calendar mPickupDate;
 
     /**
      * Posts itself to the bus on construction.
@@ -19,7 +18,7 @@ public class EVENT_PICKUP_DATE {
         ApplicationInstance.mBus.post(this);
     }
 
-    public static Calendar getPickupDate() {
+    public Calendar getPickupDate() {
         return mPickupDate;
     }
 }

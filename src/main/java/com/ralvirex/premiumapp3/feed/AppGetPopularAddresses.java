@@ -8,7 +8,6 @@ import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_GET_POPULAR_ADDRESSES_RESPONSE;
 import com.ralvirex.premiumapp3.services.MessageTypes;
 import com.ralvirex.premiumapp3.services.ProcessingService;
-import com.ralvirex.premiumapp3.services.ServiceAPI;
 import com.ralvirex.premiumapp3.utils.ThreadPoolManager;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.google.gson.annotations.SerializedName;
@@ -83,11 +82,6 @@ public class AppGetPopularAddresses extends BaseClass implements Acknowledgement
                     Debug.info("result is null!!!");
 
                     completeInterface.error( result );
-
-                    // on an http timeout also report it through the timeout api
-                    if ( httpStatus == 408 ) {
-                        ServiceAPI.sendGetBestOfferTimeout();
-                    }
                 }
             }
 

@@ -191,6 +191,7 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
     private int mVehicleSpecification;
     private NoCarsAvailableFragment mNoCarsAvailableFragment;
     private GetAppBestOfferConfirm mAppBestOfferConfirmPayload = null;
+    private BookingContent mThreeDSecureBooking = null;
     private Address mDestinationAddress;
     private Calendar mPickupDate;
     private boolean mPickupASAP = true;
@@ -386,7 +387,7 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
         // If the loyalty balance is lower than the quote
         // If the loyalty isn't enabled
         // If there is no quote
-        if (!mShouldShowLoyaltyPopUp || isNationalBooking || mLoyaltyBalance < mQuote || !Prefs.getInstance(getContext()).useLoyalty() || mQuote == 0) {
+        if (!mShouldShowLoyaltyPopUp || paymentMethods == null || isNationalBooking || mLoyaltyBalance < mQuote || !Prefs.getInstance(getContext()).useLoyalty() || mQuote == 0) {
             return false;
         }
         // Check if there is a non card payment method
@@ -408,7 +409,7 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
         boolean bCheckDestinationAddress;
 
         // Cache Boolean check
-        boolean bIsCardPaymentType = mPaymentMethod.getPaymentType() == GetPaymentMethods.PaymentType.CREDIT_CARD;
+        boolean bIsCardPaymentType = mPaymentMethod != null && mPaymentMethod.getPaymentType() == GetPaymentMethods.PaymentType.CREDIT_CARD;
         boolean bForceDestination = Settings.getInstance().isForceDestination();
         boolean bForceDestinationForCreditCard = Settings.getInstance().isForceDestinationForCreditCard();
 
@@ -1052,7 +1053,7 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
         if (isResumed()) {
             switch (mUIState) {
                 case HANDLE_NEXT_SCREEN:
-                    handleNextScreenFragmentIfPossible(mAppBestOfferConfirmPayload.payload.content);
+                    handleNextScreenFragmentIfPossible(mThreeDSecureBooking != null ? mThreeDSecureBooking : mAppBestOfferConfirmPayload.payload.content);
                 case REMOVE_CHILD_FRAGMENT:
                     removeChildFragment();
                     break;
@@ -1117,12 +1118,24 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
     public void handlePaymentMethodsUpdated(EVENT_PAYMENT_METHODS_UPDATED inEvent) {
         Debug.info();
 
-        if (mPaymentMethod == null || !inEvent.getPaymentMethods().contains(mPaymentMethod)) {
+        if (mPaymentMethod == null || !isListed(inEvent.getPaymentMethods(), mPaymentMethod)) {
             mPaymentMethod = inEvent.getPaymentMethodsResult().getCurrentPaymentMethod(isNationalBooking);
             paymentMethods = inEvent.getPaymentMethodsResult();
 
             updateUI();
         }
+    }
+
+    /**
+     * A refreshed list holds new objects, so the chosen method is looked up by its id and type.
+     */
+    private static boolean isListed(java.util.List<GetPaymentMethodsContent> methods, GetPaymentMethodsContent method) {
+        for (GetPaymentMethodsContent listed : methods) {
+            if (listed.paymentMethod != null && method.paymentMethod != null && listed.paymentMethod.equals(method.paymentMethod)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Subscribe
@@ -1193,7 +1206,7 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
     public void handlePickupDateUpdated(EVENT_PICKUP_DATE inEvent) {
         Debug.info();
         Calendar now = Calendar.getInstance();
-        Calendar pickup = EVENT_PICKUP_DATE.getPickupDate();
+        Calendar pickup = inEvent.getPickupDate();
         // National bookings are moved at least 30 minutes ahead, rounded up to the next 5 minutes
         if (isNationalBooking && pickup != null && pickup.getTimeInMillis() < now.getTimeInMillis() + THIRTY_MINUTES_IN_MS) {
             pickup.setTimeInMillis(now.getTimeInMillis() + THIRTY_MINUTES_IN_MS);
@@ -1354,8 +1367,9 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
 
     @Subscribe
     public void handlePlaceBookingAfter3DSecure(EVENT_PLACE_BOOKING_AFTER_3D_SECURE event) {
-        handleNextScreenFragmentIfPossible(event.getBooking());
-        removeChildFragment();
+        mThreeDSecureBooking = event.getBooking();
+        mUIState = UI_STATE.HANDLE_NEXT_SCREEN;
+        updateUI();
     }
 
     @Subscribe
