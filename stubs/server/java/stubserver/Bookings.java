@@ -108,6 +108,12 @@ final class Bookings
 		return b == null ? null : statusOf(b, System.currentTimeMillis());
 	}
 
+	String rating(int id)
+	{
+		Booking b = bookings.get(id);
+		return b == null || b.rating < 0 ? null : b.rating + " " + b.feedback;
+	}
+
 	List<Integer> ids(StubServer.User u)
 	{
 		List<Integer> out = new ArrayList<>();

@@ -387,6 +387,16 @@ public final class StubServer
 		}
 	}
 
+	/** The rating (0-5 stars) and comment the app sent for a booking, e.g. "4 Great driver", or null before one. */
+	public static String bookingRating(int bookingId)
+	{
+		StubServer s = get();
+		synchronized (s)
+		{
+			return s.bookings.rating(bookingId);
+		}
+	}
+
 	/** The ids of a user's bookings, newest first. */
 	public static List<Integer> bookingIds(String email)
 	{
