@@ -68,6 +68,8 @@ public final class StubServer
 	private boolean threeDSecureForAllCards;
 	private int[] addableTypes = {2, 3, 4};
 	private long tokenLifetimeMillis = 24 * 3600 * 1000L;
+	private String outageOperation;
+	private int outageRequests;
 
 	// data
 	final Map<String, User> users = new LinkedHashMap<>();   // by lower-case e-mail
@@ -397,6 +399,27 @@ public final class StubServer
 		}
 	}
 
+	/** Until called again with null, the operation answers HTTP 503 (a server in trouble); its request count restarts. */
+	public static void setOutage(String operation)
+	{
+		StubServer s = get();
+		synchronized (s)
+		{
+			s.outageOperation = operation;
+			s.outageRequests = 0;
+		}
+	}
+
+	/** How many requests the operation set by setOutage has had since. */
+	public static int outageRequests()
+	{
+		StubServer s = get();
+		synchronized (s)
+		{
+			return s.outageRequests;
+		}
+	}
+
 	/** The ids of a user's bookings, newest first. */
 	public static List<Integer> bookingIds(String email)
 	{
@@ -472,6 +495,7 @@ public final class StubServer
 	private synchronized void defaults()
 	{
 		prefs.clear();
+		outageOperation = null;
 		double[] c = places.centre();
 		String[][] p = {
 				{"AppTitle", "String", "Example Cabs"}, {"AppTagLine", "String", "Your ride, on time"},
@@ -569,6 +593,12 @@ public final class StubServer
 				JsonObject req = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
 				synchronized (this)
 				{
+					if (seg.get(1).equals(outageOperation))
+					{
+						outageRequests++;
+						ex.sendResponseHeaders(503, -1);
+						return;
+					}
 					bookings.tick(System.currentTimeMillis());
 					reply = api(seg.get(1), req, query);
 				}

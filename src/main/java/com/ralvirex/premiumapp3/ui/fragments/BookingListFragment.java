@@ -776,6 +776,7 @@ public class BookingListFragment extends BaseFragment
     public void handleBookingCancellation(EVENT_BOOKING_CANCELLATION_RESPONSE ev)
     {
         Debug.info();
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
 
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
 
@@ -792,6 +793,7 @@ public class BookingListFragment extends BaseFragment
     public void handleBookingCancellationFailure(EVENT_BOOKING_CANCELLATION_FAILURE ev)
     {
         Debug.info();
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
 
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
 

@@ -65,6 +65,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     private static final int ANIMATION_DURATION_MS = 500;
     private static final int GET_CAR_DETAILS_REQUEST = 346238;
     private static final int CANCEL_BOOKING_REQUEST_TIMEOUT = 99;
+    private static final int GET_CAR_DETAILS_RETRY_MS = 5000;
     private static final String CHILD_FRAGMENT_CREATED_STATE = "CHILD_FRAGMENT_CREATED_STATE";
     /**
      * 30000 ms is 30 seconds.
@@ -169,8 +170,8 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     boolean mAnimatedIn = false;
 
     /**
-     * Only GET_CAR_DETAILS_REQUEST is acted on. Its obj must be a Bundle holding the "BookingId"
-     * int.
+     * GET_CAR_DETAILS_REQUEST (its obj must be a Bundle holding the "BookingId" int) and the
+     * cancellation give-up CANCEL_BOOKING_REQUEST_TIMEOUT are acted on.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -179,6 +180,9 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
                 Bundle bundle = (Bundle) msg.obj;
                 int bookingId = bundle.getInt("BookingId");
                 ServiceAPI.sendGetCarDetails(bookingId);
+            } else if (msg.what == CANCEL_BOOKING_REQUEST_TIMEOUT) {
+                ServiceAPI.sendBookingCancellationRequestUITimeout(mBookingId);
+                mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
             }
         }
     };
@@ -467,6 +471,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     @Override
     public void onDestroy() {
         Debug.info();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -691,8 +696,10 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     public void handleGetCarDetailsTimeout(EVENT_GET_CAR_DETAILS_TIMEOUT event) {
         Debug.info();
 
-        // Sending the message again...
-        ServiceAPI.sendGetCarDetails(mBookingId);
+        // Sending the message again, after a pause so an unreachable server is not asked in a tight loop
+        Bundle bundle = new Bundle();
+        bundle.putInt("BookingId", mBookingId);
+        mHandler.sendMessageDelayed(Message.obtain(mHandler, GET_CAR_DETAILS_REQUEST, bundle), GET_CAR_DETAILS_RETRY_MS);
     }
 
     @Subscribe
@@ -705,6 +712,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     @Subscribe
     public void handleBookingCancellation(EVENT_BOOKING_CANCELLATION_RESPONSE event) {
         Debug.info();
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
 
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
     }
@@ -712,6 +720,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     @Subscribe
     public void handleBookingCancellationFailure(EVENT_BOOKING_CANCELLATION_FAILURE event) {
         Debug.info();
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
         mPresentationController.showBookingCancellationFailure(getContext(), event.getBookingId());
     }
