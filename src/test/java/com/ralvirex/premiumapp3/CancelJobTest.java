@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cancel a booking from the list and from its details; the failure dialog's call; release from the details. */
+/** Cancel a booking from the list and from its details; the failure dialog's call; release from the details; retries. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelJobTest {
 
@@ -84,5 +84,15 @@ public class CancelJobTest {
             Intent dial = shadowOf(activity).getNextStartedActivity();
             return dial != null && Intent.ACTION_DIAL.equals(dial.getAction()) && "tel:+441234567890".equals(dial.getDataString());
         }, 10000));
+
+        // while the server fails, a cancel is sent again three times, then given up
+        assertTrue(AppHost.waitFor(() -> !activity.findViewById(R.id.messageTextView).isShown(), 5000));
+        StubServer.setOutage("AppCancelBooking");
+        details.findViewById(R.id.bttCancelBooking).performClick();
+        assertTrue(Bookings.dialogShows(activity, activity.getString(R.string.booking_details_cancellation_message)));
+        activity.findViewById(R.id.confirmButton).performClick();
+        assertTrue(AppHost.waitFor(() -> StubServer.outageRequests() >= 4, 10000));
+        AppHost.run(3000);
+        assertEquals(4, StubServer.outageRequests());
     }
 }
