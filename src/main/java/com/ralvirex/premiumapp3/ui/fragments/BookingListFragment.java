@@ -776,7 +776,6 @@ public class BookingListFragment extends BaseFragment
     public void handleBookingCancellation(EVENT_BOOKING_CANCELLATION_RESPONSE ev)
     {
         Debug.info();
-        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
 
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
 
@@ -793,7 +792,6 @@ public class BookingListFragment extends BaseFragment
     public void handleBookingCancellationFailure(EVENT_BOOKING_CANCELLATION_FAILURE ev)
     {
         Debug.info();
-        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
 
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
 
