@@ -2,7 +2,6 @@ package com.ralvirex.premiumapp3;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -19,19 +18,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.List;
 
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Track the car from the booking list: driver and car (retried after a pause while the server fails), car marker
- * and route on the map, the share link; a cancel the server cannot take is given up; then cancel from the tracking
- * screen, which closes it.
+ * and route on the map, the share link; then cancel from the tracking screen, which closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobTest {
@@ -94,17 +89,6 @@ public class TrackingJobTest {
         intent.setAccessible(true);
         Intent share = (Intent) intent.invoke(get.invoke(null, activity, "share_history.xml"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Follow my taxi here: http://share.example/"));
-
-        // while the server fails to cancel, the waiting screen is given up after 30 s
-        StubServer.setOutage("AppCancelBooking");
-        tracking.getView().findViewById(R.id.bttCancelBooking).performClick();
-        assertTrue(AppHost.waitFor(() -> StubServer.outageRequests() >= 4, 10000));
-        View dimmer = activity.findViewById(R.id.dimmerPanel);
-        assertEquals(View.VISIBLE, dimmer.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertTrue(AppHost.waitFor(() -> dimmer.getVisibility() != View.VISIBLE, 5000));
-        StubServer.setOutage(null);
-        AppHost.run(200);
 
         // cancel from the tracking screen: the booking is cancelled and the screen closes
         tracking.getView().findViewById(R.id.bttCancelBooking).performClick();

@@ -170,8 +170,8 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     boolean mAnimatedIn = false;
 
     /**
-     * GET_CAR_DETAILS_REQUEST (its obj must be a Bundle holding the "BookingId" int) and the
-     * cancellation give-up CANCEL_BOOKING_REQUEST_TIMEOUT are acted on.
+     * Only GET_CAR_DETAILS_REQUEST is acted on. Its obj must be a Bundle holding the "BookingId"
+     * int.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -180,9 +180,6 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
                 Bundle bundle = (Bundle) msg.obj;
                 int bookingId = bundle.getInt("BookingId");
                 ServiceAPI.sendGetCarDetails(bookingId);
-            } else if (msg.what == CANCEL_BOOKING_REQUEST_TIMEOUT) {
-                ServiceAPI.sendBookingCancellationRequestUITimeout(mBookingId);
-                mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
             }
         }
     };
@@ -712,7 +709,6 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     @Subscribe
     public void handleBookingCancellation(EVENT_BOOKING_CANCELLATION_RESPONSE event) {
         Debug.info();
-        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
 
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
     }
@@ -720,7 +716,6 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     @Subscribe
     public void handleBookingCancellationFailure(EVENT_BOOKING_CANCELLATION_FAILURE event) {
         Debug.info();
-        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
         mPresentationController.showBookingCancellationFailure(getContext(), event.getBookingId());
     }
