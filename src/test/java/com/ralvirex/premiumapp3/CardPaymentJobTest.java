@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3;
 
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
+import com.ralvirex.premiumapp3.ui.fragments.BookingConfirmationFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +12,8 @@ import stubserver.StubServer;
 
 import static com.ralvirex.premiumapp3.BookingScreens.EMAIL;
 import static com.ralvirex.premiumapp3.BookingScreens.click;
+import static com.ralvirex.premiumapp3.BookingScreens.dialogMessage;
+import static com.ralvirex.premiumapp3.BookingScreens.dialogTitle;
 import static com.ralvirex.premiumapp3.BookingScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,16 +30,16 @@ public class CardPaymentJobTest {
         MapViewActivity a = BookingScreens.openBooking("4111111111111111");
         BookingScreens.addDestination(a, "Harbour");
         BookingScreens.choosePayment(a, "1111");
-        System.out.println("XX CARD " + text(a, R.id.txtCardNumber) + " quote " + text(a, R.id.txtQuote));
+        assertTrue(text(a, R.id.txtCardNumber).endsWith("1111"));
         click(a, R.id.bttPlaceBooking);
-        System.out.println("XX PROMPT " + BookingScreens.dialogTitle(a));
+        assertEquals(a.getString(R.string.booking_screen_enter_cv2_title), dialogTitle(a));
         BookingScreens.confirmDialog(a, "999");
-        assertTrue(AppHost.waitFor(() -> BookingScreens.dialogTitle(a) != null, 20000));
-        System.out.println("XX REFUSED " + BookingScreens.dialogTitle(a) + " / " + BookingScreens.dialogMessage(a));
+        assertTrue(AppHost.waitFor(() -> "The card security code (CV2) is incorrect".equals(dialogMessage(a)) && dialogTitle(a) != null, 20000));
+        assertTrue(StubServer.bookingIds(EMAIL).isEmpty());
         BookingScreens.confirmDialog(a, null);
         click(a, R.id.bttPlaceBooking);
         BookingScreens.confirmDialog(a, "123");
-        assertTrue(AppHost.waitForScreen(a, com.ralvirex.premiumapp3.ui.fragments.BookingConfirmationFragment.class, 30000));
-        System.out.println("XX BOOKED " + StubServer.bookingIds(EMAIL));
+        assertTrue(AppHost.waitForScreen(a, BookingConfirmationFragment.class, 30000));
+        assertEquals(1, StubServer.bookingIds(EMAIL).size());
     }
 }

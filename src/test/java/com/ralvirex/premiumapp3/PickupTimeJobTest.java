@@ -33,13 +33,13 @@ public class PickupTimeJobTest {
         assertTrue(AppHost.waitForScreen(a, SelectPickupDateFragment.class, 20000));
         AppHost.run(1000);
         click(a, R.id.btn30Mins);
-        android.widget.ListView hours = (android.widget.ListView) BookingScreens.view(a, R.id.listHours);
-        System.out.println("XX LIST " + hours.getFirstVisiblePosition() + " children " + hours.getChildCount() + " h " + hours.getHeight() + " count " + hours.getCount() + " now " + java.util.Calendar.getInstance().getTime());
+        AppHost.run(3000);   // the lists scroll to the time
         click(a, R.id.btnSetDate);
         assertTrue(AppHost.waitForScreen(a, BookingFragment.class, 20000));
         AppHost.run(1500);
-        System.out.println("XX DATE " + asap + " -> " + text(a, R.id.txtPickupDate) + " quote " + text(a, R.id.txtQuote));
+        assertNotEquals(asap, text(a, R.id.txtPickupDate));
+        assertTrue(text(a, R.id.txtQuote).startsWith("£"));
         BookingScreens.placeAndConfirm(a);
-        System.out.println("XX STATUS " + StubServer.bookingStatus(StubServer.bookingIds(EMAIL).get(0)) + " time " + text(a, R.id.txtTimeToday));
+        assertEquals("BookedNotActive", StubServer.bookingStatus(StubServer.bookingIds(EMAIL).get(0)));
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -20,8 +21,9 @@ import static com.ralvirex.premiumapp3.BookingScreens.text;
 import static com.ralvirex.premiumapp3.BookingScreens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J13/J16: placing the booking shows "finding you a car", then the confirmation (reference, A/B, mini map), whose cancel cancels it. */
+/** J13/J16: placing the booking shows "finding you a car", then the confirmation (reference, A/B, mini map), whose call dials the fleet and cancel cancels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoGeocoderService.class)
 public class PlaceBookingJobTest {
@@ -43,6 +45,10 @@ public class PlaceBookingJobTest {
         assertEquals("13 Mulberry Lane", text(a, R.id.job_a_text));
         assertEquals("35 Harbour Road", text(a, R.id.job_b_text));
         assertTrue(top(a).getChildFragmentManager().findFragmentById(R.id.location_map) instanceof MiniMapFragment);
+        click(a, R.id.bttBookingConfirmedProblemCallUs);
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:" + StubServer.getPreference("Telephone"), call.getDataString());
         click(a, R.id.bttBookingConfirmedCancelBooking);
         BookingScreens.confirmDialog(a, null);
         assertTrue(AppHost.waitFor(() -> "Cancelled".equals(StubServer.bookingStatus(booking)), 20000));

@@ -142,9 +142,7 @@ public class BookingConfirmationFragment extends BaseFragment
 
             case R.id.bttBookingConfirmedProblemCallUs:
 
-                // Nothing is dialled unless vehicle details exist. The default fleet number
-                // further down is reached only in that case.
-                if (mBookingContent != null && mBookingContent.getVehicleDetails() != null)
+                if (mBookingContent != null)
                 {
                     String driverPhone = (mBookingContent.getVehicleDetails() == null)
                             ? null

@@ -1118,9 +1118,9 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
     public void handlePaymentMethodsUpdated(EVENT_PAYMENT_METHODS_UPDATED inEvent) {
         Debug.info();
 
+        paymentMethods = inEvent.getPaymentMethodsResult();
         if (mPaymentMethod == null || !isListed(inEvent.getPaymentMethods(), mPaymentMethod)) {
             mPaymentMethod = inEvent.getPaymentMethodsResult().getCurrentPaymentMethod(isNationalBooking);
-            paymentMethods = inEvent.getPaymentMethodsResult();
 
             updateUI();
         }
