@@ -49,10 +49,15 @@ public class ConnectivityBannerJobTest {
         MapViewActivity activity = AppHost.launchSignedIn("banner@test.example", "secret1").get();
         TextView banner = activity.findViewById(R.id.connectivityUnAvailable);
         assertEquals(View.INVISIBLE, banner.getVisibility());
+        // offline: the network is down and the server cannot be reached
         network(activity, false);
+        StubServer.setOutOfService(true);
         assertTrue(AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE, 15000));
+        StubServer.setOutOfService(false);
         network(activity, true);
         assertTrue(AppHost.waitFor(() -> banner.getVisibility() == View.INVISIBLE, 15000));
+
+        // online, but the server's calls fail
 
         StubServer.setOutOfService(true);
         assertTrue(tapUntilBanner(activity, View.VISIBLE));

@@ -56,6 +56,7 @@ public class MyLocationJobTest {
         assertTrue(AppHost.waitFor(() -> myLocation.getCurrentTextColor() != tracking, 5000));
         assertFalse(near(map(activity).getCameraPosition().target, 51.4899, -0.0836));
         myLocation.performClick();
-        assertTrue(AppHost.waitFor(() -> near(map(activity).getCameraPosition().target, 51.4899, -0.0836), 20000));
+        assertTrue(AppHost.waitFor(() -> near(map(activity).getCameraPosition().target, 51.4899, -0.0836)
+                && myLocation.getCurrentTextColor() == tracking, 20000));
     }
 }

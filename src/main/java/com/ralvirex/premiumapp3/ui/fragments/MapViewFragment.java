@@ -251,9 +251,6 @@ public class MapViewFragment extends MapViewBaseFragment implements OnMapReadyCa
                     mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, getZoomLevelCurrent()), 300, null );
                 }
 
-                // Published for automatic moves too, carrying the position that was moved to.
-                new EVENT_MAP_MOVE_MANUAL(latLng);
-
             } else {
                 Debug.info("Not moving camera...");
             }
@@ -357,8 +354,6 @@ public class MapViewFragment extends MapViewBaseFragment implements OnMapReadyCa
         if (!latLng.equals(getLastLatLng()) || getZoomLevelCurrent() != getZoomLevelPrevious()) {
             Debug.info("long lats are different");
             moveMapToLocation(latLng);
-            // The zoom change is now applied, so the same position does not move the map again.
-            updateZoomLevel(getZoomLevelCurrent());
             updateVisibleRegion();
         }
 
