@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -14,37 +13,26 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
-import com.ralvirex.premiumapp3.ui.controls.Slider;
 import com.ralvirex.premiumapp3.ui.fragments.AddAddressFragment;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationIdentifier;
 import com.ralvirex.premiumapp3.ui.fragments.MapViewFragment;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-import stubserver.StubServer;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the main-map job tests read from and do to the main map's screens. */
 public final class MainMapHost {
