@@ -136,7 +136,10 @@ public class MiniMapFragment extends MapViewBaseFragment implements OnMapReadyCa
 
                         mCursorBitmap = bitmap;
 
-                        addMapMarkerBitmap(mCursorBitmap);
+                        // The image can arrive after the screen has been left.
+                        if (isAdded()) {
+                            addMapMarkerBitmap(mCursorBitmap);
+                        }
 
                     }
 
