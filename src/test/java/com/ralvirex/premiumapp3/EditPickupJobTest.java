@@ -27,6 +27,8 @@ public class EditPickupJobTest {
         MapViewActivity activity = AppHost.launchSignedIn("edit@test.example", "secret1").get();
         CurrentLocationFragment main = (CurrentLocationFragment) AppHost.topFragment(activity);
         assertTrue(AppHost.waitFor(() -> field(main, "mPickupAddress") != null, 20000));
+        // the user reads the address once its lookups have settled
+        AppHost.run(3000);
         activity.findViewById(R.id.txtPickupAddress).performClick();
         assertTrue(AppHost.waitForScreen(activity, EditAddressFragment2.class, 10000));
         View editor = AppHost.topFragment(activity).getView();
