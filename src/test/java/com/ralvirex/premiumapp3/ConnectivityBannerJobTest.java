@@ -49,13 +49,15 @@ public class ConnectivityBannerJobTest {
         MapViewActivity activity = AppHost.launchSignedIn("banner@test.example", "secret1").get();
         TextView banner = activity.findViewById(R.id.connectivityUnAvailable);
         assertEquals(View.INVISIBLE, banner.getVisibility());
-        // offline: the network is down and the server cannot be reached
-        network(activity, false);
+        // offline: the server cannot be reached (calls in flight settle first: a late success hides the banner)
         StubServer.setOutOfService(true);
-        assertTrue(AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE, 15000));
+        AppHost.run(1000);
+        network(activity, false);
+        // the banner shows after a 5 s delay of the looper's clock, which runs slower than real time under load
+        assertTrue(AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE, 45000));
         StubServer.setOutOfService(false);
         network(activity, true);
-        assertTrue(AppHost.waitFor(() -> banner.getVisibility() == View.INVISIBLE, 15000));
+        assertTrue(AppHost.waitFor(() -> banner.getVisibility() == View.INVISIBLE, 45000));
 
         // online, but the server's calls fail
 
