@@ -482,7 +482,7 @@ final class Bookings
 		long now = System.currentTimeMillis();
 		List<Object> cars = new ArrayList<>();
 		List<Integer> etas = new ArrayList<>();
-		if (server.vehiclesAvailable && Places.metres(c[0], c[1], lat, lng) <= COVERAGE_METRES)
+		if (Places.metres(c[0], c[1], lat, lng) <= COVERAGE_METRES)
 			for (int i = 0; i < (number > 0 ? Math.min(number, 10) : 5); i++)
 			{
 				int seed = spec * 31 + i * 7;
@@ -490,7 +490,7 @@ final class Bookings
 				double bearing = (seed * 137.5 + now / 60000.0 * 30) % 360;
 				double[] p = Places.offset(lat, lng, dist, bearing);
 				cars.add(map("VehicleId", String.valueOf(spec * 100 + i), "Latitude", p[0], "Longitude", p[1], "Heading", (bearing + 90) % 360));
-				etas.add(Places.driveSeconds(Places.roadMetres(p[0], p[1], lat, lng)) + 60);
+				etas.add((Places.driveSeconds(Places.roadMetres(p[0], p[1], lat, lng)) + 60) * (server.vehiclesAvailable ? 1 : 2));   // busy cars: twice the wait
 			}
 		etas.sort(null);
 		int avg = 0;

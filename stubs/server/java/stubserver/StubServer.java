@@ -270,7 +270,7 @@ public final class StubServer
 		}
 	}
 
-	/** false: no vehicles on the map, no ETA, and confirming a "Now" offer answers "no cars" (Err007); an ASAP retry is booked. */
+	/** false: the cars on the map are all busy: their ETAs double, and confirming a "Now" offer answers "no cars" (Err007); an ASAP retry is booked. */
 	public static void setVehiclesAvailable(boolean available)
 	{
 		StubServer s = get();

@@ -203,6 +203,8 @@ public class VehicleMarkerList
         this.etaDetails = markers.getEtaDetails();
         // vehicleSpecificationId and the cached nationalZone are not copied or reset.
         this.routeEta = markers.routeEta;
+        this.route_eta_timestamp = markers.route_eta_timestamp;
+        this.etaCentrePoint = markers.etaCentrePoint;
     }
 
     public LatLng getVehicleCentrePoint()

@@ -166,16 +166,16 @@ public class SelectPickupDateFragment extends BaseFragment implements OnScrollSt
         // A chosen time earlier than ten minutes from now is sent as null instead of a date.
         now.add(Calendar.MINUTE, 10);
 
-        int datePosition = mListDates.getFirstVisiblePosition();
+        int datePosition = topRow(mListDates);
         CalendarEntity<Calendar> entityCalendar = (CalendarEntity<Calendar>) mListDates.getAdapter().getItem(datePosition);
         // This is the Calendar held in dates, so the set calls below also change that list entry.
         Calendar date = entityCalendar.getValue();
 
-        int hoursPosition = mListHours.getFirstVisiblePosition();
+        int hoursPosition = topRow(mListHours);
         CalendarEntity<Integer> entityHours = (CalendarEntity<Integer>) mListHours.getAdapter().getItem(hoursPosition);
         int hours = entityHours.getValue().intValue();
 
-        int minutesPosition = mListMinutes.getFirstVisiblePosition();
+        int minutesPosition = topRow(mListMinutes);
         CalendarEntity<Integer> entityMinutes = (CalendarEntity<Integer>) mListMinutes.getAdapter().getItem(minutesPosition);
         int minutes = entityMinutes.getValue().intValue();
 
@@ -188,6 +188,15 @@ public class SelectPickupDateFragment extends BaseFragment implements OnScrollSt
             date = null;
 
         new EVENT_PICKUP_DATE(date);
+    }
+
+    /**
+     * The row at the top edge. A row scrolled just out, whose bottom touches the top, still counts
+     * as the first visible one, so it is skipped.
+     */
+    private static int topRow(ListView list) {
+        View first = list.getChildAt(0);
+        return list.getFirstVisiblePosition() + (first != null && first.getBottom() <= list.getPaddingTop() ? 1 : 0);
     }
 
     /**
