@@ -114,6 +114,12 @@ final class Bookings
 		return b == null || b.rating < 0 ? null : b.rating + " " + b.feedback;
 	}
 
+	boolean paidByLoyalty(int id)
+	{
+		Booking b = bookings.get(id);
+		return b != null && b.offer.useLoyalty;
+	}
+
 	List<Integer> ids(StubServer.User u)
 	{
 		List<Integer> out = new ArrayList<>();

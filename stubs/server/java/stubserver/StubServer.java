@@ -421,6 +421,16 @@ public final class StubServer
 		}
 	}
 
+	/** Whether the booking is paid from the user's loyalty balance. */
+	public static boolean bookingPaidByLoyalty(int bookingId)
+	{
+		StubServer s = get();
+		synchronized (s)
+		{
+			return s.bookings.paidByLoyalty(bookingId);
+		}
+	}
+
 	/** Until called again with null, the operation answers HTTP 503 (a server in trouble); its request count restarts. */
 	public static void setOutage(String operation)
 	{

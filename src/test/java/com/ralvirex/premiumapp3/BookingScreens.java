@@ -41,11 +41,6 @@ final class BookingScreens {
         if (cardNumber != null) {
             StubServer.addPaymentMethod(EMAIL, 2, cardNumber);
         }
-        return openBookingFrom(a);
-    }
-
-    /** On the main map: picks the pickup by search and opens the booking screen. */
-    static MapViewActivity openBookingFrom(MapViewActivity a) {
         click(a, R.id.bttSearchIcon);
         chooseAddress(a, "Mulberry");
         await(() -> text(a, R.id.txtPickupAddress).contains("Mulberry"), "pickup");

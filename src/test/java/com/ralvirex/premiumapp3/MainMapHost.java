@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -22,21 +21,16 @@ import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.ui.fragments.AddAddressFragment;
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationIdentifier;
 import com.ralvirex.premiumapp3.ui.fragments.MapViewFragment;
-import com.ralvirex.premiumapp3.utils.LocationClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
-
-import static org.robolectric.Shadows.shadowOf;
 
 
 
@@ -78,25 +72,6 @@ public final class MainMapHost {
         protected List<Address> getFromLocationName(String locationName, int maxResults) {
             return new ArrayList<>();
         }
-    }
-
-    /** Grants the location permission the main screen asks for, then gives the device a fix at the point. */
-    static void giveDeviceFix(MapViewActivity activity, double lat, double lng) {
-        if (!AppHost.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null, 20000)) throw new AssertionError("no permission asked");
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (!Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION)) throw new AssertionError("no location asked");
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        if (!AppHost.waitFor(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty(), 10000)) throw new AssertionError("no updates asked");
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        if (!AppHost.waitFor(() -> LocationClient.getInstance().getRealLocation() != null
-                && LocationClient.getInstance().getRealLocation().getLatitude() == lat, 10000)) throw new AssertionError("no fix");
     }
 
     static <T extends Fragment> T fragment(MapViewActivity activity, Class<T> type) {

@@ -1,13 +1,21 @@
 package com.ralvirex.premiumapp3;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
+import com.ralvirex.premiumapp3.utils.LocationClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -16,6 +24,7 @@ import static com.ralvirex.premiumapp3.MainMapHost.near;
 import static com.ralvirex.premiumapp3.MainMapHost.panTo;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen asks for the location permission; once the device has a fix, "my location" brings the panned map back to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +35,20 @@ public class MyLocationJobTest {
     public void myLocationReturnsMapToDeviceFix() {
         StubServer.reset();
         MapViewActivity activity = AppHost.launchSignedIn("here@test.example", "secret1").get();
-        MainMapHost.giveDeviceFix(activity, 51.4899, -0.0836);
+        assertTrue(AppHost.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null, 20000));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(AppHost.waitFor(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty(), 10000));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(51.4899);
+        fix.setLongitude(-0.0836);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        assertTrue(AppHost.waitFor(() -> LocationClient.getInstance().getRealLocation().getLatitude() == 51.4899, 10000));
 
         TextView myLocation = activity.findViewById(R.id.bttMyLocation);
         int tracking = activity.getResources().getColor(R.color.main_screen_icon_my_location);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J14: when the cars grow busy after the quote, a "Now" booking offers the longer wait; refused, the overlay closes unbooked; accepted, it is booked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {NoGeocoderService.class, MainMapHost.DeviceLocationManager.class})
+@Config(shadows = NoGeocoderService.class)
 public class NoCarsJobTest {
 
     /** Places the booking and waits for the no-cars panel; returns the overlay's view. */
@@ -37,10 +37,7 @@ public class NoCarsJobTest {
     @Test
     public void noCarsOffersLongerWait() {
         StubServer.reset();
-        // a "Now" booking needs the cars' ETA, which is known only at the device's own position
-        MapViewActivity a = AppHost.launchSignedIn(EMAIL, "secret1").get();
-        MainMapHost.giveDeviceFix(a, 51.5231, -0.109678);
-        BookingScreens.openBookingFrom(a);
+        MapViewActivity a = BookingScreens.openBooking(null);
         BookingScreens.addDestination(a, "Harbour");
         int quoted = LocationClient.getInstance().getAverageETACached();
         StubServer.setVehiclesAvailable(false);

@@ -1,33 +1,16 @@
 package com.ralvirex.premiumapp3.feed;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.annotations.SerializedName;
 
 /**
- * Reply of the set-default call: the payment method that is now the default.
+ * Reply of the set-default call: the payment method that is now the default (the same payload as
+ * the delete call's reply).
  */
-public class SetDefaultPaymentResult extends BaseResult implements Parcelable
+public class SetDefaultPaymentResult extends AppDeletePaymentResult
 {
-	@SerializedName("Content")
-	public PaymentMethod content;
-
 	protected SetDefaultPaymentResult(Parcel in)
 	{
-		content = (PaymentMethod) in.readValue(PaymentMethod.class.getClassLoader());
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags)
-	{
-		dest.writeValue(content);
-	}
-
-	@Override
-	public int describeContents()
-	{
-		return 0;
+		super(in);
 	}
 
 	public static final Creator<SetDefaultPaymentResult> CREATOR = new Creator<SetDefaultPaymentResult>()
