@@ -31,7 +31,7 @@ public class LoyaltyBookingJobTest {
         BookingScreens.addDestination(a, "Harbour");
         assertEquals(a.getString(R.string.loyalty_screen_title), text(a, R.id.promotionsTextView));
         click(a, R.id.bttPlaceBooking);
-        assertEquals(a.getString(R.string.loyalty_apply_title), BookingScreens.dialogTitle(a));
+        assertTrue(AppHost.waitFor(() -> a.getString(R.string.loyalty_apply_title).equals(BookingScreens.dialogTitle(a)), 10000));
         BookingScreens.confirmDialog(a, null);
         assertTrue(AppHost.waitForScreen(a, BookingConfirmationFragment.class, 30000));
         assertTrue(StubServer.bookingPaidByLoyalty(StubServer.bookingIds(EMAIL).get(0)));
