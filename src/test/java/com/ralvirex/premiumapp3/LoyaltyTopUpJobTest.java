@@ -64,12 +64,25 @@ public class LoyaltyTopUpJobTest {
         return back;
     }
 
-    private static void enterCv2(MapViewActivity activity, View screen, String cv2) {
+    /** Confirms the top-up and answers the security question (CV2 or password) the dialog with that title asks. */
+    static void confirmWith(MapViewActivity activity, View screen, int titleId, String answer) {
         screen.findViewById(R.id.btnConfirm).performClick();
-        View ask = AppHost.waitForMessageDialog(activity, R.string.booking_screen_enter_cv2_title, 10000);
+        View ask = AppHost.waitForMessageDialog(activity, titleId, 10000);
         assertNotNull(ask);
-        ((EditText) ask.findViewById(R.id.editTextView)).setText(cv2);
+        ((EditText) ask.findViewById(R.id.editTextView)).setText(answer);
         ask.findViewById(R.id.confirmButton).performClick();
+    }
+
+    /** The success dialog, closed, leads back to the history showing the new balance. */
+    static void successShowsBalance(MapViewActivity activity, String balanceText) {
+        View done = AppHost.waitForMessageDialog(activity, R.string.top_up, 20000);
+        assertNotNull(done);
+        assertEquals(activity.getString(R.string.top_up_successful),
+                ((TextView) done.findViewById(R.id.messageTextView)).getText().toString());
+        done.findViewById(R.id.confirmButton).performClick();
+        assertTrue(AppHost.waitForScreen(activity, LoyaltyListFragment.class, 20000));
+        TextView balance = AppHost.topFragment(activity).getView().findViewById(R.id.txtCurrentBalance);
+        assertTrue(AppHost.waitFor(() -> balance.getText().toString().equals(balanceText), 20000));
     }
 
     @Test
@@ -80,23 +93,13 @@ public class LoyaltyTopUpJobTest {
         View screen = fillIn(activity, "12.50", EMAIL, "Test User");
 
         // the server refuses a wrong CV2
-        enterCv2(activity, screen, "999");
+        confirmWith(activity, screen, R.string.booking_screen_enter_cv2_title, "999");
         View refused = AppHost.waitForMessageDialog(activity, R.string.top_up_error, 20000);
         assertNotNull(refused);
         refused.findViewById(R.id.confirmButton).performClick();
         AppHost.run(500);
 
-        enterCv2(activity, screen, "123");
-
-        View done = AppHost.waitForMessageDialog(activity, R.string.top_up, 20000);
-        assertNotNull(done);
-        assertEquals(activity.getString(R.string.top_up_successful),
-                ((TextView) done.findViewById(R.id.messageTextView)).getText().toString());
-        done.findViewById(R.id.confirmButton).performClick();
-
-        // back on the history, with the new balance
-        assertTrue(AppHost.waitForScreen(activity, LoyaltyListFragment.class, 20000));
-        TextView balance = AppHost.topFragment(activity).getView().findViewById(R.id.txtCurrentBalance);
-        assertTrue(AppHost.waitFor(() -> balance.getText().toString().equals("£12.50"), 20000));
+        confirmWith(activity, screen, R.string.booking_screen_enter_cv2_title, "123");
+        successShowsBalance(activity, "£12.50");
     }
 }

@@ -20,15 +20,6 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTopUpRulesTest {
 
-    private static View confirmWithPassword(MapViewActivity activity, View screen, String password) {
-        screen.findViewById(R.id.btnConfirm).performClick();
-        View ask = AppHost.waitForMessageDialog(activity, R.string.booking_screen_enter_password_title, 10000);
-        assertNotNull(ask);
-        ((EditText) ask.findViewById(R.id.editTextView)).setText(password);
-        ask.findViewById(R.id.confirmButton).performClick();
-        return ask;
-    }
-
     @Test
     public void zeroAmountAndWrongPasswordAreStoppedInTheApp() throws Exception {
         StubServer.reset();
@@ -44,12 +35,12 @@ public class LoyaltyTopUpRulesTest {
         AppHost.run(500);
 
         ((EditText) screen.findViewById(R.id.currencyEditText)).setText("5");
-        confirmWithPassword(activity, screen, "wrong1");
+        LoyaltyTopUpJobTest.confirmWith(activity, screen, R.string.booking_screen_enter_password_title, "wrong1");
         AppHost.run(1000);
         assertEquals(activity.getString(R.string.invalid_password), ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.messageDialog(activity));
 
-        confirmWithPassword(activity, screen, "secret1");
+        LoyaltyTopUpJobTest.confirmWith(activity, screen, R.string.booking_screen_enter_password_title, "secret1");
         assertNotNull(AppHost.waitForMessageDialog(activity, R.string.top_up, 20000));
     }
 }

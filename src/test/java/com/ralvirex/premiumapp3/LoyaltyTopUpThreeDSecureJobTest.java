@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
-import com.ralvirex.premiumapp3.ui.fragments.LoyaltyListFragment;
 import com.ralvirex.premiumapp3.ui.fragments.LoyaltyTopUpFragment;
 import com.ralvirex.premiumapp3.ui.fragments.ThreeDSecureFragment;
 import com.ralvirex.premiumapp3.utils.ThreeDSecureContent;
@@ -64,13 +63,6 @@ public class LoyaltyTopUpThreeDSecureJobTest {
         assertTrue(AppHost.waitFor(() -> again.findViewById(R.id.btnConfirm).getVisibility() == View.VISIBLE, 20000));
 
         cardCheck(activity, again, true);
-        View done = AppHost.waitForMessageDialog(activity, R.string.top_up, 20000);
-        assertNotNull(done);
-        assertEquals(activity.getString(R.string.top_up_successful),
-                ((TextView) done.findViewById(R.id.messageTextView)).getText().toString());
-        done.findViewById(R.id.confirmButton).performClick();
-        assertTrue(AppHost.waitForScreen(activity, LoyaltyListFragment.class, 20000));
-        TextView balance = AppHost.topFragment(activity).getView().findViewById(R.id.txtCurrentBalance);
-        assertTrue(AppHost.waitFor(() -> balance.getText().toString().equals("£20.00"), 20000));
+        LoyaltyTopUpJobTest.successShowsBalance(activity, "£20.00");
     }
 }
