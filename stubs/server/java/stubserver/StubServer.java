@@ -66,9 +66,8 @@ public final class StubServer
 	long statusStepMillis = Long.getLong("stub.statusStepMillis", 15000);
 	boolean vehiclesAvailable = true;
 	boolean outOfService;
-	private boolean threeDSecureForAllCards;
 	private int[] addableTypes = {2, 3, 4};
-	private long tokenLifetimeMillis = 24 * 3600 * 1000L;
+	private static final long TOKEN_LIFETIME_MILLIS = 24 * 3600 * 1000L;
 	private String outageOperation;
 	private int outageRequests;
 
@@ -192,16 +191,6 @@ public final class StubServer
 		}
 	}
 
-	public static void removePreference(String name)
-	{
-		StubServer s = get();
-		synchronized (s)
-		{
-			s.prefs.remove(name);
-			s.touch();
-		}
-	}
-
 	public static String getPreference(String name)
 	{
 		StubServer s = get();
@@ -280,16 +269,6 @@ public final class StubServer
 		}
 	}
 
-	/** true: every card asks for 3-D Secure (otherwise only cards ending 3220 do). */
-	public static void setThreeDSecureForAllCards(boolean all)
-	{
-		StubServer s = get();
-		synchronized (s)
-		{
-			s.threeDSecureForAllCards = all;
-		}
-	}
-
 	/** The payment types GetPaymentMethods offers to add (2 card, 3 PayPal, 4 account). */
 	public static void setAddablePaymentTypes(int... types)
 	{
@@ -307,15 +286,6 @@ public final class StubServer
 		synchronized (s)
 		{
 			s.sessions.clear();
-		}
-	}
-
-	public static void setTokenLifetimeMillis(long millis)
-	{
-		StubServer s = get();
-		synchronized (s)
-		{
-			s.tokenLifetimeMillis = millis;
 		}
 	}
 
@@ -577,7 +547,6 @@ public final class StubServer
 			prefs.put(image, new String[]{"", "Image", "2"});
 		minimumAppVersion = null;
 		vehiclesAvailable = true;
-		threeDSecureForAllCards = false;
 		addableTypes = new int[]{2, 3, 4};
 		statusStepMillis = Long.getLong("stub.statusStepMillis", 15000);
 		businessAccounts.clear();
@@ -878,7 +847,7 @@ public final class StubServer
 		Session s = new Session();
 		s.email = u.email.toLowerCase(Locale.ROOT);
 		s.started = System.currentTimeMillis();
-		s.expires = s.started + tokenLifetimeMillis;
+		s.expires = s.started + TOKEN_LIFETIME_MILLIS;
 		sessions.put(token.toString(), s);
 		return token.toString();
 	}
@@ -1032,7 +1001,7 @@ public final class StubServer
 
 	boolean needsThreeDSecure(Method m)
 	{
-		return m != null && m.type == 2 && (m.threeDSecure || threeDSecureForAllCards);
+		return m != null && m.type == 2 && m.threeDSecure;
 	}
 
 	private static final String[] CARD_NAMES = {"Card", "Mastercard", "Visa", "American Express", "Discover", "Maestro", "Diners Club"};

@@ -36,7 +36,7 @@ public class BookingListJobTest {
         StubServer.reset();
         StubServer.setStatusStepMillis(3600000);
         ActivityController<MapViewActivity> app = AppHost.launchSignedIn(EMAIL, "secret1");
-        int old = Bookings.book(EMAIL, null);
+        int old = StubServer.addBooking(EMAIL);
         StubServer.operatorEnd(old, "Cancelled");
         Bookings.book(EMAIL, null);
         Bookings.book(EMAIL, null);
@@ -48,6 +48,7 @@ public class BookingListJobTest {
         // the next booking above the list with its mini map tile; the other under "new", the cancelled one under "old"
         assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.mainContainer).getVisibility() == View.VISIBLE
                 && ((ImageView) screen.findViewById(R.id.mapTile)).getDrawable() != null && list.getAdapter().getCount() == 4, 20000));
+        assertTrue(screen.findViewById(R.id.mapTile2).isShown());
         assertEquals("13 Mulberry Lane", text(screen, R.id.job_a_text));
         assertEquals("35 Harbour Road", text(screen, R.id.job_b_text));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bttBookingListCancelBooking).getVisibility());
@@ -59,12 +60,25 @@ public class BookingListJobTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 3, 20000));
         assertEquals(View.GONE, screen.findViewById(R.id.prgLoadingBookingList).getVisibility());
 
-        // a row opens that booking's details
-        View row = list.getAdapter().getView(2, null, list);
-        list.performItemClick(row, 2, 2);
+        // a row opens that booking's details: the as-directed one has no destination nor fare
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof BookingContent) || ((BookingContent) list.getAdapter().getItem(row)).getBookingId() != old) {
+            row++;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         assertTrue(AppHost.waitForScreen(app.get(), BookingDetailsFragment.class, 10000));
         View details = AppHost.topFragment(app.get()).getView();
         assertEquals("Cancelled", text(details, R.id.txtStatus));
-        assertEquals("13 Mulberry Lane", text(details, R.id.job_a_text));
+        assertEquals(app.get().getString(R.string.booking_list_screen_as_directed), text(details, R.id.job_b_text));
+        assertEquals(app.get().getString(R.string.booking_list_screen_as_directed), text(details, R.id.txtFareTotalTop));
+
+        // the next booking's details: confirmed, no car yet, so no tracking
+        app.get().onBackPressed();
+        assertTrue(AppHost.waitForScreen(app.get(), BookingListFragment.class, 10000));
+        AppHost.topFragment(app.get()).getView().findViewById(R.id.rlNextBooking).performClick();
+        assertTrue(AppHost.waitForScreen(app.get(), BookingDetailsFragment.class, 10000));
+        View next = AppHost.topFragment(app.get()).getView();
+        assertEquals("13 Mulberry Lane", text(next, R.id.job_a_text));
+        assertEquals(View.GONE, next.findViewById(R.id.bttTrack).getVisibility());
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Sign in from the landing screen: a wrong password gets the refusal dialog, the right one the main map. */
@@ -25,6 +26,7 @@ public class LoginJobTest {
         StubServer.addUser("login@test.example", "secret1", "Lou Gin", "07700900201");
 
         MapViewActivity a = AccountScreens.openLogin();
+        assertFalse(a.findViewById(R.id.bttSignInButton).isEnabled());
         AccountScreens.signIn(a, "login@test.example", "wrong");
         AccountScreens.awaitDialog(a, R.string.event_error_dialog_maintext_login_credentials_incorrect);
         assertTrue(AppHost.topFragment(a) instanceof LoginFragment);

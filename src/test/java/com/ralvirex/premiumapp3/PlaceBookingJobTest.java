@@ -41,7 +41,8 @@ public class PlaceBookingJobTest {
         assertTrue(AppHost.waitForScreen(a, BookingConfirmationFragment.class, 30000));
         int booking = StubServer.bookingIds(EMAIL).get(0);
         assertEquals("Confirmed", StubServer.bookingStatus(booking));
-        assertTrue(text(a, R.id.txtBookingReference).endsWith(String.valueOf(booking)));
+        assertEquals("Reference: " + booking, text(a, R.id.txtBookingReference));
+        assertTrue(AppHost.waitFor(() -> BookingScreens.view(a, R.id.mapTile2).isShown(), 10000));
         assertEquals("13 Mulberry Lane", text(a, R.id.job_a_text));
         assertEquals("35 Harbour Road", text(a, R.id.job_b_text));
         assertTrue(top(a).getChildFragmentManager().findFragmentById(R.id.location_map) instanceof MiniMapFragment);

@@ -26,6 +26,7 @@ public class PromotionJobTest {
         MapViewActivity a = BookingScreens.openBooking(null);
         BookingScreens.addDestination(a, "Harbour");
         String full = text(a, R.id.txtQuote);
+        assertEquals(a.getString(R.string.promotion_screen_title), text(a, R.id.promotionsTextView));
         BookingScreens.enter(a, R.id.bttPromotions, PromtionFragment.class, R.id.txtPromotionCode, "NOSUCH", R.id.bttSavePromotion);
         assertTrue(AppHost.waitFor(() -> BookingScreens.dialogTitle(a) != null, 10000));
         assertEquals(a.getString(R.string.booking_screen_invalid_loyalty_card), BookingScreens.dialogMessage(a));

@@ -22,15 +22,6 @@ public class LoyaltyEntry
 	@SerializedName("Balance")
 	double balance;
 
-	public LoyaltyEntry(String date, String description, String currency, double amount, double balance)
-	{
-		this.date = date;
-		this.description = description;
-		this.currency = currency;
-		this.amount = amount;
-		this.balance = balance;
-	}
-
 	public double getBalance()
 	{
 		return balance;

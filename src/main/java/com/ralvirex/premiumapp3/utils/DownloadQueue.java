@@ -40,7 +40,7 @@ public class DownloadQueue {
      */
     public synchronized void addDownload(AppPreferences.Preference preference) {
         if (findItem(preference.name) == null) {
-            mItems.add(new DownloadQueueItem(preference.name, preference.stage));
+            mItems.add(new DownloadQueueItem(preference.name));
         }
     }
 

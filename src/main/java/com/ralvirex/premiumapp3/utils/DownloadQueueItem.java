@@ -12,20 +12,14 @@ public class DownloadQueueItem implements DownloadInterface {
     }
 
     private String mDownloadName;
-    private int mStage;
     private State mState = State.PENDING;
 
-    public DownloadQueueItem(String downloadName, int stage) {
+    public DownloadQueueItem(String downloadName) {
         mDownloadName = downloadName;
-        mStage = stage;
     }
 
     public String getDownloadName() {
         return mDownloadName;
-    }
-
-    public int getStage() {
-        return mStage;
     }
 
     public State getState() {
