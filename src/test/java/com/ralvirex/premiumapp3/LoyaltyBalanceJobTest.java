@@ -18,9 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** With loyalty on, the booking screen's promotions button shows the loyalty balance; OK goes back. */
+/** With loyalty on, the booking screen's promotions button shows the loyalty balance; OK goes back; a failing balance shows the error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyBalanceJobTest {
 
@@ -62,5 +63,13 @@ public class LoyaltyBalanceJobTest {
 
         screen.findViewById(R.id.btnOK).performClick();
         assertTrue(AppHost.waitForScreen(activity, BookingFragment.class, 20000));
+
+        // while the server fails the balance, the screen shows the balance error
+        StubServer.setOutage("GetLoyaltyCardTransactionsFromDate");
+        AppHost.topFragment(activity).getView().findViewById(R.id.bttPromotions).performClick();
+        assertTrue(AppHost.waitForScreen(activity, LoyaltyFragment.class, 20000));
+        View error = AppHost.waitForMessageDialog(activity, R.string.error, 20000);
+        assertNotNull(error);
+        assertEquals(activity.getString(R.string.loyalty_balance_error), ((TextView) error.findViewById(R.id.messageTextView)).getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.feed;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ralvirex.premiumapp3.ApplicationInstance;
 import com.ralvirex.premiumapp3.debug.Debug;
 import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_GET_LOYALTY_CARD_TRANSACTIONS;
@@ -47,6 +48,7 @@ public class GetLoyaltyCardTransactionsFromDate extends BaseClass implements Ack
                     Debug.info("result is null!!!");
                     // result may be null here, so error handlers must not dereference it.
                     completeInterface.error(result);
+                    ApplicationInstance.mBus.post(new EVENT_GET_LOYALTY_CARD_TRANSACTIONS_ERROR());
                 }
             }
 
