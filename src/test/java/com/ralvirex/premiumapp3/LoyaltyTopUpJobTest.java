@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Top-up from the loyalty history: amount, e-mail checked as typed, a card, the CV2 (a wrong one gets the error dialog), the success dialog, the new balance. */
+/** Top-up from the loyalty history: amount, e-mail checked as typed, a card, the CV2 (a wrong one gets the error dialog), the success dialog, the new balance and the top-up in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTopUpJobTest {
 
@@ -101,5 +102,9 @@ public class LoyaltyTopUpJobTest {
 
         confirmWith(activity, screen, R.string.booking_screen_enter_cv2_title, "123");
         successShowsBalance(activity, "£12.50");
+        // the history lists the top-up at once
+        RecyclerView list = AppHost.topFragment(activity).getView().findViewById(R.id.recyclerView);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
+                && "* Top-up".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reasonTextView)).getText().toString()), 20000));
     }
 }

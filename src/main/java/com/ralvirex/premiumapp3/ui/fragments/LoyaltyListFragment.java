@@ -71,8 +71,8 @@ public class LoyaltyListFragment extends BaseFragment {
     // region Data
     private ArrayList<GetLoyaltyCardTransactionsFromDate.GetLoyaltyCardTransactionsTransaction> loyaltyEntries = new ArrayList<>();
     /**
-     * Set once when the fragment is created, so every page request uses the same date and pages
-     * line up with each other.
+     * Set when the view asks for its first page, so every later page request uses the same date
+     * and pages line up with each other.
      */
     private Date currentDate = new Date();
     // endregion
@@ -137,6 +137,7 @@ public class LoyaltyListFragment extends BaseFragment {
 
         // First page (page 0) of 30 entries, dated against currentDate. Later pages arrive through
         // handleLoadNextTransactions.
+        currentDate = new Date();
         ServiceAPI.getLoyaltyCardTransactions(currentDate, 0, 30);
     }
 
