@@ -94,5 +94,14 @@ public class CancelJobTest {
         assertTrue(AppHost.waitFor(() -> StubServer.outageRequests() >= 4, 10000));
         AppHost.run(3000);
         assertEquals(4, StubServer.outageRequests());
+
+        // a later cancel, after that give-up, is sent again three times as well
+        StubServer.setOutage("AppCancelBooking");
+        details.findViewById(R.id.bttCancelBooking).performClick();
+        assertTrue(Bookings.dialogShows(activity, activity.getString(R.string.booking_details_cancellation_message)));
+        activity.findViewById(R.id.confirmButton).performClick();
+        assertTrue(AppHost.waitFor(() -> StubServer.outageRequests() >= 4, 10000));
+        AppHost.run(3000);
+        assertEquals(4, StubServer.outageRequests());
     }
 }

@@ -641,6 +641,9 @@ public class ProcessingService extends Service {
                     if(++mCancellationTimeoutCount<=3) {
                         // repeat the last payload request
                         sendMessage(MessageTypes.InternalMessages.BOOKING_CANCELATION_REQUEST, mLastBookingCancellationRequestPayload);
+                    } else {
+                        // given up: the next cancellation counts afresh
+                        mCancellationTimeoutCount = 0;
                     }
 
                     break;
