@@ -508,6 +508,11 @@ public class MapViewFragment extends MapViewBaseFragment implements OnMapReadyCa
     public void handleGetVehicleMarkersResponse(EVENT_VEHICLE_MARKERS_AVAILABLE event_vehicle_markers_available) {
 
         Debug.info();
+        // Cached markers a producer hands over before a vehicle type is chosen wait for the first
+        // car type event, which brings them again.
+        if (mVehicleIconIndex < 0) {
+            return;
+        }
        mVehicleDetailsFragment.set(event_vehicle_markers_available.getVehicleSpecificationList(), getZoomLevelCurrent(), mVehicleIconIndex);
         redrawMarkers();
         // A new update is requested every time markers arrive.
