@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen asks for the location permission; once the device has a fix, "my location" brings the panned map back to it. */
+/** The main screen asks for the location permission; once the device has a fix, "my location" brings the panned map back to it, and to the device's next fix once it moves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainMapHost.DeviceLocationManager.class)
 public class MyLocationJobTest {
@@ -57,6 +57,19 @@ public class MyLocationJobTest {
         assertFalse(near(map(activity).getCameraPosition().target, 51.4899, -0.0836));
         myLocation.performClick();
         assertTrue(AppHost.waitFor(() -> near(map(activity).getCameraPosition().target, 51.4899, -0.0836)
+                && myLocation.getCurrentTextColor() == tracking, 20000));
+
+        // The device moves 1.5 km; the next fix comes from GPS, the finer provider the app now listens on.
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(51.5003);
+        moved.setLongitude(-0.0702);
+        moved.setAccuracy(10);
+        moved.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(moved);
+        panTo(activity, 51.5231, -0.109678);
+        assertTrue(AppHost.waitFor(() -> myLocation.getCurrentTextColor() != tracking, 5000));
+        myLocation.performClick();
+        assertTrue(AppHost.waitFor(() -> near(map(activity).getCameraPosition().target, 51.5003, -0.0702)
                 && myLocation.getCurrentTextColor() == tracking, 20000));
     }
 }

@@ -574,19 +574,19 @@ public class LocationClient implements GoogleApiClient.ConnectionCallbacks, Goog
     public void onLocationChanged(Location location) {
         if (isActive && ServiceAPI.isRunning()) {
             Debug.info();
+            Debug.info("updating location to:  " + location.getLatitude() + " " + location.getLongitude());
+            mCurrentLocation = location;
+            notifyLocationChanged();
             List<String> providers = mLocationManager.getProviders(false);
 
             for (String name : providers) {
                 LocationProvider provider = mLocationManager.getProvider(name);
                 float accuracy = provider.getAccuracy();
                 Debug.info("provider = " + name + " accuracy=" + mProviderAccuracy);
-                // A fix is accepted only when some listed provider reports a lower accuracy
-                // constant than mProviderAccuracy. LocationProvider uses 1 for fine and 2 for
-                // coarse, so lower means finer. The first such provider wins.
+                // Every fix is taken. The listener then moves when some listed provider reports a
+                // lower accuracy constant than mProviderAccuracy. LocationProvider uses 1 for fine
+                // and 2 for coarse, so lower means finer. The first such provider wins.
                 if (accuracy < mProviderAccuracy) {
-                    Debug.info("updating location to:  " + location.getLatitude() + " " + location.getLongitude());
-                    mCurrentLocation = location;
-                    notifyLocationChanged();
                     try {
                         // The listener moves to the finer provider: updates from the old one stop
                         // first, so the listener is never registered on both.
