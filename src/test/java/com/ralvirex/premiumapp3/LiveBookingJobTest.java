@@ -27,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Live booking events as the server moves a booking on: cancelled by the operator, dispatched (Track opens the
- * tracking screen: driver and car, follow modes, call the driver), vehicle arrived, passenger on board opening the
- * completed screen, where the journey is rated.
+ * tracking screen: driver and car, follow modes, call the driver), vehicle arrived, passenger on board leaving
+ * tracking for the completed screen, where the journey is rated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBookingJobTest {
@@ -114,5 +114,7 @@ public class LiveBookingJobTest {
         AppHost.run(200);
         rating.findViewById(R.id.bttFinishBooking).performClick();
         assertTrue(AppHost.waitFor(() -> "4 Great driver".equals(StubServer.bookingRating(booking)), 15000));
+        // tracking was left when the passenger got on board: rating leads back to the bookings
+        assertTrue(AppHost.waitForScreen(activity, BookingListFragment.class, 10000));
     }
 }

@@ -432,6 +432,7 @@ public class PresentationController {
 
 	public PresentationController exitTrackingScreen(){
 		Debug.info();
+		popBackStackDownTo(TrackingMapViewFragment.class.getSimpleName());
 		return this;
 	}
 	
