@@ -1140,6 +1140,12 @@ public final class StubServer
 			case "AddVZeroPaymentMethod":
 			{
 				if (str(req, "paymentMethodNonce").isEmpty()) return error("NoNonce", "No PayPal authorisation was given", null);
+				if (str(req, "paymentMethodNonce").matches("fake-valid(-visa)?-nonce"))   // Braintree's test nonces for its Visa test card
+				{
+					Method m = card("4111111111111111", 2, "12" + yy(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 3)), null);
+					u.methods.add(m);
+					return result(map("Id", m.id, "Type", 2));
+				}
 				String description = str(req, "description").isEmpty() ? "PayPal" : "PayPal " + str(req, "description");
 				Method m = method(3, description);
 				u.methods.add(m);

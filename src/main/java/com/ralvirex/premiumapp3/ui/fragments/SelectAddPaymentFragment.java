@@ -36,6 +36,7 @@ import com.ralvirex.premiumapp3.utils.Utility;
 import com.braintreepayments.api.BraintreeFragment;
 import com.braintreepayments.api.PayPal;
 import com.braintreepayments.api.dropin.DropInRequest;
+import com.braintreepayments.api.dropin.DropInResult;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
 import com.braintreepayments.api.interfaces.BraintreeCancelListener;
 import com.braintreepayments.api.interfaces.BraintreeErrorListener;
@@ -307,8 +308,15 @@ public class SelectAddPaymentFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Debug.info("requestCode " + requestCode + " resultCode = " + resultCode);
-        // Results 1 and 2 are treated as JudoPay's error and declined codes. Any other request
-        // code, including VZERO_REQUEST_CODE, skips straight to the pop below.
+        // Results 1 and 2 are treated as JudoPay's error and declined codes. A drop-in nonce goes
+        // to the server as PayPal's does, and the screen stays until the server's response; any
+        // other result skips straight to the pop below.
+        if (requestCode == VZERO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            PaymentMethodNonce nonce = ((DropInResult) data.getParcelableExtra(DropInResult.EXTRA_DROP_IN_RESULT)).getPaymentMethodNonce();
+            new EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW);
+            ServiceAPI.sendAddVZeroPaymentMethodRequest(nonce.getNonce(), nonce.getDescription());
+            return;
+        }
         if (requestCode == 100) { //JudoPay activity request code
             switch (resultCode) {
                 case Activity.RESULT_OK:
@@ -338,7 +346,7 @@ public class SelectAddPaymentFragment extends BaseFragment {
                     break;
             }
         }
-        // Every result, whatever the request code, ends by popping this screen without animation.
+        // Every other result ends by popping this screen without animation.
         popNoAnimate();
     }
 
