@@ -27,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Live booking events as the server moves a booking on: cancelled by the operator, dispatched (Track opens the
- * tracking screen: driver and car, follow modes, call the driver), vehicle arrived, passenger on board leaving
- * tracking for the completed screen, where the journey is rated.
+ * tracking screen and the snackbar goes: driver and car, follow modes, call the driver), vehicle arrived, passenger on
+ * board leaving tracking for the completed screen, where the journey is rated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBookingJobTest {
@@ -49,6 +49,14 @@ public class LiveBookingJobTest {
 
     private static View snackbarButton(MapViewActivity activity) {
         return activity.findViewById(R.id.snackbar_fragment).findViewById(R.id.bttButton2);
+    }
+
+    /** Whether the snackbar has slid off the bottom of the screen. */
+    private static boolean snackbarGone(MapViewActivity activity) {
+        return AppHost.waitFor(() -> {
+            View bar = activity.findViewById(R.id.snackbar_fragment);
+            return bar.getY() >= ((View) bar.getParent()).getHeight();
+        }, 5000);
     }
 
     private static boolean serverStatus(int booking, String status) {
@@ -79,6 +87,7 @@ public class LiveBookingJobTest {
         assertTrue(snackbarShows(activity, R.string.event_booking_vehicle_dispatched));
         snackbarButton(activity).performClick();
         assertTrue(AppHost.waitForScreen(activity, TrackingMapViewFragment.class, 10000));
+        assertTrue(snackbarGone(activity));
         View tracking = AppHost.topFragment(activity).getView();
         TextView driver = tracking.findViewById(R.id.txtDriverName);
         assertTrue(AppHost.waitFor(() -> driver.getText().length() > 0, 15000));
