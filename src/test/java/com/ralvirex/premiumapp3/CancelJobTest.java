@@ -85,23 +85,16 @@ public class CancelJobTest {
             return dial != null && Intent.ACTION_DIAL.equals(dial.getAction()) && "tel:+441234567890".equals(dial.getDataString());
         }, 10000));
 
-        // while the server fails, a cancel is sent again three times, then given up
+        // while the server fails, a cancel is sent again three times, then given up; so is a later cancel after that give-up
         assertTrue(AppHost.waitFor(() -> !activity.findViewById(R.id.messageTextView).isShown(), 5000));
-        StubServer.setOutage("AppCancelBooking");
-        details.findViewById(R.id.bttCancelBooking).performClick();
-        assertTrue(Bookings.dialogShows(activity, activity.getString(R.string.booking_details_cancellation_message)));
-        activity.findViewById(R.id.confirmButton).performClick();
-        assertTrue(AppHost.waitFor(() -> StubServer.outageRequests() >= 4, 10000));
-        AppHost.run(3000);
-        assertEquals(4, StubServer.outageRequests());
-
-        // a later cancel, after that give-up, is sent again three times as well
-        StubServer.setOutage("AppCancelBooking");
-        details.findViewById(R.id.bttCancelBooking).performClick();
-        assertTrue(Bookings.dialogShows(activity, activity.getString(R.string.booking_details_cancellation_message)));
-        activity.findViewById(R.id.confirmButton).performClick();
-        assertTrue(AppHost.waitFor(() -> StubServer.outageRequests() >= 4, 10000));
-        AppHost.run(3000);
-        assertEquals(4, StubServer.outageRequests());
+        for (int cancel = 0; cancel < 2; cancel++) {
+            StubServer.setOutage("AppCancelBooking");
+            details.findViewById(R.id.bttCancelBooking).performClick();
+            assertTrue(Bookings.dialogShows(activity, activity.getString(R.string.booking_details_cancellation_message)));
+            activity.findViewById(R.id.confirmButton).performClick();
+            assertTrue(AppHost.waitFor(() -> StubServer.outageRequests() >= 4, 10000));
+            AppHost.run(3000);
+            assertEquals(4, StubServer.outageRequests());
+        }
     }
 }
