@@ -31,6 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = MainMapHost.DeviceLocationManager.class)
 public class MyLocationJobTest {
 
+    private static Location fix(String provider, double latitude, double longitude, float accuracy) {
+        Location fix = new Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
     @Test
     public void myLocationReturnsMapToDeviceFix() {
         StubServer.reset();
@@ -42,12 +51,7 @@ public class MyLocationJobTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         assertTrue(AppHost.waitFor(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty(), 10000));
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(51.4899);
-        fix.setLongitude(-0.0836);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        shadowOf(locations).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 51.4899, -0.0836, 20));
         assertTrue(AppHost.waitFor(() -> LocationClient.getInstance().getRealLocation().getLatitude() == 51.4899, 10000));
 
         TextView myLocation = activity.findViewById(R.id.bttMyLocation);
@@ -60,12 +64,7 @@ public class MyLocationJobTest {
                 && myLocation.getCurrentTextColor() == tracking, 20000));
 
         // The device moves 1.5 km; the next fix comes from GPS, the finer provider the app now listens on.
-        Location moved = new Location(LocationManager.GPS_PROVIDER);
-        moved.setLatitude(51.5003);
-        moved.setLongitude(-0.0702);
-        moved.setAccuracy(10);
-        moved.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(moved);
+        shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 51.5003, -0.0702, 10));
         panTo(activity, 51.5231, -0.109678);
         assertTrue(AppHost.waitFor(() -> myLocation.getCurrentTextColor() != tracking, 5000));
         myLocation.performClick();
