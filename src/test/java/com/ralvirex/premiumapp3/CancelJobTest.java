@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -8,6 +9,8 @@ import com.ralvirex.premiumapp3.feed.BookingContent;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.ui.fragments.BookingDetailsFragment;
 import com.ralvirex.premiumapp3.ui.fragments.BookingListFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +62,12 @@ public class CancelJobTest {
         activity.findViewById(R.id.confirmButton).performClick();
         assertTrue(AppHost.waitFor(() -> "Cancelled".equals(StubServer.bookingStatus(listed)), 20000));
         assertTrue(AppHost.waitForScreen(activity, BookingListFragment.class, 10000));
-    
+        // no upcoming booking is left: the next booking's buttons go with its panel
+        View emptied = AppHost.topFragment(activity).getView();
+        ListView old = emptied.findViewById(R.id.bookingList);
+        assertTrue(AppHost.waitFor(() -> old.getAdapter() != null && old.getAdapter().getCount() == 3
+                && emptied.findViewById(R.id.mainContainer).getVisibility() == View.GONE, 20000));
+        assertEquals(View.GONE, emptied.findViewById(R.id.bookingListButtonLayout).getVisibility());
 
         // release from the details of a booking with a note; then the operator records a no-fare, and the cancel
         // fails with a dialog whose call button dials the vendor
@@ -87,6 +95,7 @@ public class CancelJobTest {
 
         // while the server fails, a cancel is sent again three times, then given up; so is a later cancel after that give-up
         assertTrue(AppHost.waitFor(() -> !activity.findViewById(R.id.messageTextView).isShown(), 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // the list's cancel wait from the start runs out
         for (int cancel = 0; cancel < 2; cancel++) {
             StubServer.setOutage("AppCancelBooking");
             details.findViewById(R.id.bttCancelBooking).performClick();
@@ -96,5 +105,10 @@ public class CancelJobTest {
             AppHost.run(3000);
             assertEquals(4, StubServer.outageRequests());
         }
+        // the details' wait for the cancel ends after 30 s, as the list's does
+        View dimmer = activity.findViewById(R.id.dimmerPanel);
+        assertEquals(View.VISIBLE, dimmer.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(AppHost.waitFor(() -> dimmer.getVisibility() == View.GONE, 5000));
     }
 }

@@ -125,9 +125,9 @@ public class BookingDetailsFragment extends BaseFragment implements View.OnTouch
     private static final int HOW_LONG_SHOULD_USER_WAIT_BEFORE_GIVING_UP_ON_CANCELLATION_MS = 30000; // 30 seconds
     private int mOffset = 0;
     /**
-     * Only GET_CAR_DETAILS_REQUEST is acted on, and its msg.obj must be a Bundle holding
-     * "BookingId"; any other object there throws a ClassCastException. Other message codes are
-     * ignored.
+     * GET_CAR_DETAILS_REQUEST's msg.obj must be a Bundle holding "BookingId"; any other object
+     * there throws a ClassCastException. CANCEL_BOOKING_REQUEST_TIMEOUT gives up waiting on a
+     * cancellation. Other message codes are ignored.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -135,6 +135,9 @@ public class BookingDetailsFragment extends BaseFragment implements View.OnTouch
 
             if (msg.what == GET_CAR_DETAILS_REQUEST) {
                 ServiceAPI.sendGetCarDetails(((Bundle) msg.obj).getInt("BookingId"));
+            } else if (msg.what == CANCEL_BOOKING_REQUEST_TIMEOUT) {
+                ServiceAPI.sendBookingCancellationRequestUITimeout(0);
+                mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
             }
         }
     };
@@ -166,9 +169,10 @@ public class BookingDetailsFragment extends BaseFragment implements View.OnTouch
                             @Override
                             public void onConfirm(String str) {
                                 // The progress screen stays up until a cancellation response or
-                                // failure event dismisses it.
+                                // failure event dismisses it, or the timeout does after 30 seconds.
                                 mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW);
                                 ServiceAPI.sendBookingCancellationRequest(mBookingId);
+                                mHandler.sendMessageDelayed(Message.obtain(mHandler, CANCEL_BOOKING_REQUEST_TIMEOUT), HOW_LONG_SHOULD_USER_WAIT_BEFORE_GIVING_UP_ON_CANCELLATION_MS);
                             }
                         },
                         null);

@@ -169,7 +169,10 @@ public class BookingListFragment extends BaseFragment
         else
         {
             if (mMainContainer != null)
+            {
                 mMainContainer.setVisibility(View.GONE);
+                mBookingListButtonLayout.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -183,7 +186,7 @@ public class BookingListFragment extends BaseFragment
             Bundle b = new Bundle(getParameters());       //clone the base parameters passed to this fragment
             b.putParcelable(GetAppBestOfferConfirm.MetaData.BEST_OFFER_RESULT, mFirstBooking);
 
-            // With no first booking there is nothing to map, so the whole container is hidden.
+            // With no first booking there is nothing to map, so the whole container and its buttons are hidden.
             if (mFirstBooking != null)
             {
                 if (mMiniMapChildFragment == null)
@@ -202,6 +205,7 @@ public class BookingListFragment extends BaseFragment
             else
             {
                 mMainContainer.setVisibility(View.GONE);
+                handleDisplayOfMapTile();
             }
         }
     }

@@ -170,8 +170,8 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     boolean mAnimatedIn = false;
 
     /**
-     * Only GET_CAR_DETAILS_REQUEST is acted on. Its obj must be a Bundle holding the "BookingId"
-     * int.
+     * GET_CAR_DETAILS_REQUEST's obj must be a Bundle holding the "BookingId" int.
+     * CANCEL_BOOKING_REQUEST_TIMEOUT gives up waiting on a cancellation.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -180,6 +180,9 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
                 Bundle bundle = (Bundle) msg.obj;
                 int bookingId = bundle.getInt("BookingId");
                 ServiceAPI.sendGetCarDetails(bookingId);
+            } else if (msg.what == CANCEL_BOOKING_REQUEST_TIMEOUT) {
+                ServiceAPI.sendBookingCancellationRequestUITimeout(0);
+                mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
             }
         }
     };
