@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvirex.premiumapp3.events.EVENT_UI_MINI_MAP_READY;
 import com.ralvirex.premiumapp3.feed.BookingContent;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.ui.fragments.BookingDetailsFragment;
@@ -18,10 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The booking list: next booking with its mini map, new and old bookings, refresh; then a booking's details. */
+/** The booking list: next booking with its mini map, new and old bookings, refresh; then a booking's details; leaving the list as its mini map arrives. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingListJobTest {
 
@@ -80,5 +82,14 @@ public class BookingListJobTest {
         View next = AppHost.topFragment(app.get()).getView();
         assertEquals("13 Mulberry Lane", text(next, R.id.job_a_text));
         assertEquals(View.GONE, next.findViewById(R.id.bttTrack).getVisibility());
+
+        // back on the list, its mini map's ready event comes and the list is left before the next frame: the window still draws
+        app.get().onBackPressed();
+        assertTrue(AppHost.waitForScreen(app.get(), BookingListFragment.class, 10000));
+        View again = AppHost.topFragment(app.get()).getView();
+        assertTrue(AppHost.waitFor(() -> ((ImageView) again.findViewById(R.id.mapTile)).getDrawable() != null, 20000));
+        new EVENT_UI_MINI_MAP_READY();
+        app.get().getSupportFragmentManager().popBackStackImmediate();
+        assertFalse(app.get().getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw());
     }
 }

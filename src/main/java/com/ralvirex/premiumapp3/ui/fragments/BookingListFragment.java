@@ -403,9 +403,9 @@ public class BookingListFragment extends BaseFragment
                         if (b != null)
                             performCrop(b);
                     }
-                    // Returning false cancels this draw pass. The tile is drawn next time with the
-                    // rounded drawable.
-                    return false;
+                    // With the tile, returning false cancels this draw pass and the tile is drawn next
+                    // time with the rounded drawable. With the view gone (mMapTile null), the frame draws.
+                    return mMapTile == null;
                 }
             });
         }
