@@ -716,7 +716,7 @@ public class Prefs {
 
         if (currentUserProfile != null) {
 
-            if (!currentUserProfile.getToken().equals(SESSION_TOKEN_DEFAULT)) {
+            if (currentUserProfile.getToken() != null && !currentUserProfile.getToken().equals(SESSION_TOKEN_DEFAULT)) {
                 bLoggedIn = true;
             }
         }
