@@ -19,6 +19,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -106,7 +107,7 @@ public class Tasks
 		static int	socketTimeout	= MIN_TIMEOUT_VALUE_SECONDS;
 
 		/**
-		 * By the time onPostExecute runs this is either 200 or 408. Every other status and every
+		 * By the time onPostExecute runs this is 200, 401 or 408. Every other status and every
 		 * caught failure is reported as 408.
 		 */
 		protected int mHttpErrorCode;
@@ -218,7 +219,7 @@ public class Tasks
 					// 200, count 10 and a 420 ms trip give (2000 + 420) / 11 = 220, and the count
 					// returns to 10.
 					mAverageWebServiceRTT = (mAverageWebServiceRTT * (float)mConnectionCount + (float)roundTripTime)/(float) ++mConnectionCount;
-					mConnectionCount = Utility.minValue(10, mConnectionCount + 1);
+					mConnectionCount = Utility.minValue(10, mConnectionCount);
 					
 					Debug.info(" Connection Count = " + mConnectionCount);
 					Debug.info("Average Round Trip Time " + mAverageWebServiceRTT); 
@@ -250,9 +251,10 @@ public class Tasks
 				{
 					Debug.info("there was some sort of error...");
 					
-					// Any status other than exactly 200, including other 2xx codes, is reported as
+					// Any status other than exactly 200 or 401, including other 2xx codes, is reported as
 					// 408.
-					mHttpErrorCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
+					if(mHttpErrorCode != HttpURLConnection.HTTP_UNAUTHORIZED)
+						mHttpErrorCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
 
 				}
 
@@ -343,6 +345,18 @@ public class Tasks
 		static int	socketTimeout	= MIN_TIMEOUT_VALUE_SECONDS;
 
 		private int mHttpErrorCode;
+
+		private static void closeQuietly(Closeable closeable)
+		{
+			try
+			{
+				closeable.close();
+			}
+			catch(IOException x)
+			{
+				x.printStackTrace();
+			}
+		}
 
 		protected abstract void onPostExecute(T results,int errorCode);					
 
@@ -435,7 +449,7 @@ public class Tasks
 					long roundTripTime = Utility.stopWatchStop(currentTime);
 
 					mAverageWebServiceRTT = (mAverageWebServiceRTT * (float)mConnectionCount + (float)roundTripTime)/(float) ++mConnectionCount;
-					mConnectionCount = Utility.minValue(10, mConnectionCount + 1);
+					mConnectionCount = Utility.minValue(10, mConnectionCount);
 					
 					Debug.info(" Connection Count = " + mConnectionCount);
 					Debug.info("Average Round Trip Time " + mAverageWebServiceRTT); 
@@ -450,7 +464,14 @@ public class Tasks
 					Gson gson = new Gson();
 					// Parses straight from the body stream, so the payload is never held whole as
 					// a String.
-					obj = gson.fromJson(isr, mClassType);
+					try
+					{
+						obj = gson.fromJson(isr, mClassType);
+					}
+					finally
+					{
+						closeQuietly(isr);
+					}
 
 					long totalTime = Utility.stopWatchStop(currentTime);
 					Debug.info("Decoding JSON Payload from URL:  " + URL + " using GSON took :" +  totalTime + " ms");
@@ -467,7 +488,8 @@ public class Tasks
 				else
 				{
 					Debug.info("there was some sort of error...");
-					mHttpErrorCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
+					if(mHttpErrorCode != HttpURLConnection.HTTP_UNAUTHORIZED)
+						mHttpErrorCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
 				}
 
 				// Closing the body also closes the stream that the reader above wraps.
