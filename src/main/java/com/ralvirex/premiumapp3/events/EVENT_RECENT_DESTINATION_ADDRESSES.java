@@ -50,8 +50,10 @@ public class EVENT_RECENT_DESTINATION_ADDRESSES {
         // Entries are joined with no separator.
         StringBuilder addresses = new StringBuilder();
 
-        for (int i = 0; i < mRecentDestinationAddressesResult.content.size(); i++) {
-            addresses.append(mRecentDestinationAddressesResult.content.get(i).toString());
+        if (mRecentDestinationAddressesResult != null && mRecentDestinationAddressesResult.content != null) {
+            for (int i = 0; i < mRecentDestinationAddressesResult.content.size(); i++) {
+                addresses.append(mRecentDestinationAddressesResult.content.get(i).toString());
+            }
         }
 
         return addresses.toString();
