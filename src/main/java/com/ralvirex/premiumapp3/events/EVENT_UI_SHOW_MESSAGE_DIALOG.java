@@ -167,6 +167,10 @@ public class EVENT_UI_SHOW_MESSAGE_DIALOG {
         return mIsTextEntry;
     }
 
+    public boolean isSecureTextEntry() {
+        return mIsSecureTextEntry;
+    }
+
     public String getTextEntryPlaceholder() {
         return mTextEntryPlaceholder;
     }
