@@ -73,7 +73,7 @@ public class AddVZeroPaymentMethod extends BaseClass implements AcknowledgementI
 				Debug.info("http response = " + httpStatus );
 
 				// A null result is replaced by an empty instance so error() always gets an object.
-				// A parsed reply that fails isSuccess calls no callback at all.
+				// A parsed reply that fails isSuccess is passed to error() as it is.
 				if (result == null)
 				{
 					Debug.info("result is null!!!");
@@ -81,6 +81,8 @@ public class AddVZeroPaymentMethod extends BaseClass implements AcknowledgementI
 					completeInterface.error( new AddVZeroPaymentMethod() );
 				} else if (result.isSuccess())
 					completeInterface.complete(result);
+				else
+					completeInterface.error(result);
 			}
 
 			@Override
