@@ -71,12 +71,14 @@ public class AppGetPopularAddresses extends BaseClass implements Acknowledgement
 
                 Debug.info("http response = " + httpStatus );
 
-                // Only a null result reaches error(), and the null itself is passed on. A parsed
-                // reply that fails isSuccess calls no callback.
+                // A null result reaches error(), and the null itself is passed on. A parsed
+                // reply that fails isSuccess is also passed to error().
                 if (result != null)
                 {
                     if (result.isSuccess())
                         completeInterface.complete(result);
+                    else
+                        completeInterface.error( result );
                 } else
                 {
                     Debug.info("result is null!!!");
