@@ -171,7 +171,9 @@ public class AppPreferenceByName extends BaseClass implements AcknowledgementInt
 
 				super.onCancelled(result);
                 //add the current downloadItem to the binary, so callback can remove it.
-                result.setDownloadQueueItem(downloadQueueItem);
+                if ( result != null ) {
+                    result.setDownloadQueueItem(downloadQueueItem);
+                }
 				completeInterface.cancelled( AppPreferences.getCancelled() );
 			}
 		};
