@@ -128,7 +128,7 @@ public class AutocompleteLookup extends BaseClass implements AcknowledgementInte
         Tasks.DownloadJSON<AutocompleteLookup> d = new Tasks.DownloadJSON<AutocompleteLookup>() {
             @Override
             protected void onPostExecute(AutocompleteLookup result, int responseCode) {
-                if (result != null) {
+                if (result != null && result.mPredictions != null) {
                     // Set from the request, so the success event carries the term that produced
                     // these results.
                     result.mSearchTerm = searchTerm;
