@@ -59,6 +59,7 @@ public class BookingContent implements Parcelable
         utcPickUpDate = in.readString();
         threeDSecureResult = in.readParcelable(ThreeDSecureResult.class.getClassLoader());
         hasLoyalty = in.readInt() == 1;
+        authorizationReference = in.readString();
     }
 
     /**
@@ -97,6 +98,7 @@ public class BookingContent implements Parcelable
         dest.writeString(utcPickUpDate);
         dest.writeParcelable(threeDSecureResult, flags);
         dest.writeInt(hasLoyalty ? 1 : 0);
+        dest.writeString(authorizationReference);
     }
 
     @Override
