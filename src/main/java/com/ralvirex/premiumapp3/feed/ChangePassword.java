@@ -80,7 +80,7 @@ public class ChangePassword extends BaseClass implements AcknowledgementInterfac
         		{		
 		            Debug.info("http response = " + httpResponse);
 		            // The boolean content alone decides between complete and error.
-		            if(result.payload.content)
+		            if(result.payload != null && result.payload.content)
 		            {
                         completeInterface.complete(result);
 		            }
@@ -93,6 +93,8 @@ public class ChangePassword extends BaseClass implements AcknowledgementInterfac
         		else
         		{
         			Debug.info("result is null!!!");
+                    completeInterface.error(new ChangePassword());
+                    ApplicationInstance.mBus.post(new EVENT_CHANGE_PASSWORD_ERROR(null));
         		}
     		}
 
