@@ -15,7 +15,6 @@ import com.google.gson.annotations.SerializedName;
 
 import static com.ralvirex.premiumapp3.services.MessageTypes.InternalMessages.DELETE_PAYMENT_METHOD_ACKNOWLEDGE;
 import static com.ralvirex.premiumapp3.services.MessageTypes.InternalMessages.DELETE_PAYMENT_METHOD_ERROR;
-import static com.ralvirex.premiumapp3.services.MessageTypes.InternalMessages.DELETE_PAYMENT_METHOD_REQUEST;
 import static com.ralvirex.premiumapp3.services.MessageTypes.InternalMessages.DELETE_PAYMENT_METHOD_TIMEOUT;
 
 /**
@@ -66,7 +65,7 @@ public class DeletePaymentMethod extends BaseClass implements AcknowledgementInt
 		public static final String PAYMENT_METHOD_ID 		= "Id";
 		public static final String PAYMENT_TYPE 			= "Type";
 		public static final String PAYMENT_TYPE_OBJECT 		= "paymentMethod";
-		public static final InternalMessages ERROR 			= DELETE_PAYMENT_METHOD_REQUEST;
+		public static final InternalMessages ERROR 			= DELETE_PAYMENT_METHOD_ERROR;
 		public static final InternalMessages ACKNOWLEDGEMENT= DELETE_PAYMENT_METHOD_ACKNOWLEDGE;
 		public static final InternalMessages CANCELLATION   = DELETE_PAYMENT_METHOD_ERROR;
 		public static final InternalMessages TIMEOUT        = DELETE_PAYMENT_METHOD_TIMEOUT;
