@@ -123,7 +123,7 @@ public class FirebaseEvent
 
 	/**
 	 * Parses date and time as "dd/MM/yyyy HH:mm" in the UK locale and picks the today, tomorrow or
-	 * later wording by day of year. On a ParseException it returns the empty string, which then
+	 * later wording by calendar date. On a ParseException it returns the empty string, which then
 	 * becomes the notification text.
 	 */
 	private String getFriendlyCancellationNotificationDate(Context context)
@@ -140,13 +140,16 @@ public class FirebaseEvent
 			int cancelDayOfTheYear = cancelCal.get(Calendar.DAY_OF_YEAR);
 			GregorianCalendar gc = new GregorianCalendar();
 			int todayDayOfTheYear = gc.get(Calendar.DAY_OF_YEAR);
-			int tomorrowDayOfTheYear = gc.get(Calendar.DAY_OF_YEAR) + 1;
+			GregorianCalendar tomorrowCal = (GregorianCalendar) gc.clone();
+			tomorrowCal.add(Calendar.DAY_OF_YEAR, 1);
+			int tomorrowDayOfTheYear = tomorrowCal.get(Calendar.DAY_OF_YEAR);
+			int cancelYear = cancelCal.get(Calendar.YEAR);
 
-			if (cancelDayOfTheYear == todayDayOfTheYear)
+			if (cancelDayOfTheYear == todayDayOfTheYear && cancelYear == gc.get(Calendar.YEAR))
 			{
 				friendlyDate = String.format(resources.getString(R.string.notification_text_cancelled_today), mBookingTime);
 			}
-			else if (cancelDayOfTheYear == tomorrowDayOfTheYear)
+			else if (cancelDayOfTheYear == tomorrowDayOfTheYear && cancelYear == tomorrowCal.get(Calendar.YEAR))
 			{
 				friendlyDate = String.format(resources.getString(R.string.notification_text_cancelled_tomorrow), mBookingTime);
 			}
