@@ -85,6 +85,10 @@ public class GetAddressByQuery extends BaseClass implements AcknowledgementInter
 						result.payload.setSearchQuery(parameters.getString(MetaData.QUERY));
 						completeInterface.complete(result);
 					}
+					else
+					{
+						completeInterface.error(result);
+					}
 				}
 
 				else
