@@ -89,6 +89,10 @@ public class GetAirlines extends BaseClass implements AcknowledgementInterface
 					{
 						completeInterface.complete(result);
 					}
+					else
+					{
+						completeInterface.error(result);
+					}
 				}
 
 				else
