@@ -289,6 +289,6 @@ public class GetAppBestOfferConfirm extends BaseClass implements Acknowledgement
 	 */
 	public boolean isSuccess()
 	{
-		return ((payload != null) && (payload.content != null) && payload.info.status.contentEquals("SUCCESS"));
+		return ((payload != null) && (payload.content != null) && (payload.info != null) && payload.info.status.contentEquals("SUCCESS"));
 	}
 }
