@@ -66,6 +66,8 @@ public class GetAppBookingListForUser extends BaseClass implements Acknowledgeme
                 {
                     if (result.isSuccess())
                         answer.complete(result);
+                    else
+                        answer.error(result);
                 }
                 else
                 {
