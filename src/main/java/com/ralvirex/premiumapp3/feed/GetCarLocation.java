@@ -115,11 +115,13 @@ public class GetCarLocation extends BaseClass implements AcknowledgementInterfac
                 {
                     if (result.isSuccess())
                         answer.complete(result);
+                    else
+                        answer.error(result);
                 }
                 else
                 {
                     Debug.info("result is null!!!");
-                    // Timeout or error is reported only when result is null. A 408 status is the
+                    // Timeout is reported only when result is null. A 408 status is the
                     // only status mapped to a timeout.
                     if (statusCode== HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                         answer.timeout(new GetCarLocation());
