@@ -96,6 +96,10 @@ public class GetFlightsByAirportAndAirline extends BaseClass implements Acknowle
 					{
 						completeInterface.complete(result);
 					}
+					else
+					{
+						completeInterface.error(result);
+					}
 				}
 				else
 				{
