@@ -182,7 +182,10 @@ public class GetGoogleRoute extends BaseClass implements AcknowledgementInterfac
 						result.setDestination(destination);						
 						result.setTraffic(traffic);
 						result.setETA(eta);
-						routeCache.add(result);
+						synchronized (GetGoogleRoute.class)
+						{
+							routeCache.add(result);
+						}
 					}
 				}
 				
@@ -225,10 +228,11 @@ public class GetGoogleRoute extends BaseClass implements AcknowledgementInterfac
 	
 	/**
 	 * Returns the first usable cached route, cropped, or null. A route cached without traffic only
-	 * serves requests without traffic. A match needs one new endpoint within 50 m of the cached
-	 * destination and the other within 100 m of the cached path.
+	 * serves requests without traffic. A match needs the new origin within 50 m of the cached origin,
+	 * or the new destination within 50 m of the cached destination, and the other endpoint within
+	 * 100 m of the cached path.
 	 */
-	private static GetGoogleRoute checkCache(LatLng origin, LatLng destination, boolean traffic, boolean eta)
+	private static synchronized GetGoogleRoute checkCache(LatLng origin, LatLng destination, boolean traffic, boolean eta)
 	{
 		for(GetGoogleRoute route : routeCache)
 		{
@@ -239,17 +243,18 @@ public class GetGoogleRoute extends BaseClass implements AcknowledgementInterfac
 				// what we need is a route start-to-finish which includes & starts on a point on this route before us
 				// and a point after us
 				
-				// If the new origin or the new destination is less than 50m from the cached route destination
+				// If the new origin is less than 50m from the cached route origin, or the new destination less than 50m from the cached route destination,
 				// and the other point lies on the cached route, the cached route is cropped to fit
 
+				LatLng cachedOrigin = route.getOrigin();
 				LatLng cachedDestination = route.getDestination();
 				float[] startDis = new float[1], endDis = new float[1];
-				Location.distanceBetween(origin.latitude, origin.longitude, cachedDestination.latitude, cachedDestination.longitude, startDis);
+				Location.distanceBetween(origin.latitude, origin.longitude, cachedOrigin.latitude, cachedOrigin.longitude, startDis);
 				Location.distanceBetween(destination.latitude, destination.longitude, cachedDestination.latitude, cachedDestination.longitude, endDis);
 				List<LatLng> cachedRoute = route.getRoute();
 				
-				// cropStart is true when the new origin is at the cached destination. It is false
-				// when the new destination is there.
+				// cropStart is true when the new origin is at the cached origin. It is false
+				// when the new destination is at the cached destination.
 				if (startDis[0] < 50f && PolyUtil.isLocationOnPath(destination, cachedRoute, true, 100))
 				{
 					return cropRoute(origin, destination, route, true, eta);
