@@ -105,13 +105,16 @@ public class GetLoyaltyEntries extends BaseClass implements AcknowledgementInter
             {
                 Debug.info("http response = " + responseCode);
 
-                // A non-null result that fails isSuccess fires no callback at all. The caller then
-                // hears neither complete nor error.
+                // A non-null result that fails isSuccess is reported through error.
                 if (result != null)
                 {
                     if (result.isSuccess())
                     {
                         completeInterface.complete(result);
+                    }
+                    else
+                    {
+                        completeInterface.error(result);
                     }
                 }
                 else
