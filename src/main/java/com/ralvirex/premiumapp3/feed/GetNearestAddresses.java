@@ -64,12 +64,16 @@ public class GetNearestAddresses extends BaseClass implements AcknowledgementInt
             {
                 Debug.info("http response = " + responseCode);
 
-                // A non-null result that fails isSuccess produces no callback.
+                // A non-null result that fails isSuccess is reported through error.
                 if (result != null)
                 {
                     if (result.isSuccess())
                     {
                         completeInterface.complete(result);
+                    }
+                    else
+                    {
+                        completeInterface.error(result);
                     }
                 }
                 else
