@@ -109,8 +109,12 @@ public class POIAddress {
         Address address = new Address(Locale.UK);
         address.setLocality(locality);
         address.setThoroughfare(thoroughfare);
-        address.setLongitude(longitude);
-        address.setLatitude(latitude);
+        if (longitude != null) {
+            address.setLongitude(longitude);
+        }
+        if (latitude != null) {
+            address.setLatitude(latitude);
+        }
         address.setSubLocality(subLocality);
         address.setPostalCode(postcode);
         address.setAdminArea(administrativeArea);
