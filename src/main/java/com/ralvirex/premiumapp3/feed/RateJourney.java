@@ -53,6 +53,8 @@ public class RateJourney extends BaseClass implements AcknowledgementInterface {
                 Debug.info("http response = " + responseCode);
                 if (rateJourney != null && rateJourney.isSuccess())
                     completeInterface.complete(rateJourney);
+                else
+                    completeInterface.error(rateJourney);
             }
 
             @Override
