@@ -68,6 +68,8 @@ public class RefreshBookingDetails extends BaseClass implements AcknowledgementI
                 if (bookingDetails != null) {
                     if (bookingDetails.isSuccess()) {
                         completeInterface.complete(bookingDetails);
+                    } else {
+                        completeInterface.error(bookingDetails);
                     }
                 } else {
                     Debug.info("result is null!!!");
