@@ -51,7 +51,7 @@ public class RegisterDeviceForToken extends BaseClass implements Acknowledgement
 
     @Override
     public Object getEventTypeTimeout() {
-        return new EVENT_REGISTER_DEVICE_NOTIFICATIONS_FAILURE();
+        return new EVENT_REGISTER_DEVICE_NOTIFICATIONS_TIMEOUT();
     }
 
     public static InternalMessages getCancelled() {
