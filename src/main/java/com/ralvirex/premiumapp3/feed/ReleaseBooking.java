@@ -72,9 +72,6 @@ public class ReleaseBooking extends BaseClass implements Parcelable, Acknowledge
                 // invoked on the UI thread
 
                 Debug.info("http response = " + responseCode + "");
-                if (result != null && result.payload != null) {
-                    result.payload.content = true;
-                }
 
                 if (result != null && result.payload != null && result.payload.isSuccess()) {
                     completeInterface.complete(result);
