@@ -94,6 +94,7 @@ public class SaveAccount extends BaseClass implements AcknowledgementInterface {
                     completeInterface.complete(result);
                 } else {
                     Debug.info("result is null!!!");
+                    completeInterface.cancelled(getCancelled());
                 }
             }
 
