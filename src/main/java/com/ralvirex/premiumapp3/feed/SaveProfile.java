@@ -97,6 +97,8 @@ public class SaveProfile extends BaseClass implements AcknowledgementInterface {
 					}
                 } else {
                 	Debug.info("result is null!!!");
+                    completeInterface.error(result);
+                    ApplicationInstance.mBus.post(new EVENT_SAVE_PROFILE_ERROR(null));
                 }
             }
 
