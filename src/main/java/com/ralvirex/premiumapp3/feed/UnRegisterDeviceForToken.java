@@ -53,7 +53,7 @@ public class UnRegisterDeviceForToken extends BaseClass implements Acknowledgeme
 
     @Override
     public Object getEventTypeTimeout() {
-        return new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_FAILURE();
+        return new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_TIMEOUT();
     }
 
     public static MessageTypes.InternalMessages getCancelled() {
