@@ -201,7 +201,8 @@ public class VehicleMarkerList
         this.vehicleMarkers = markers.getVehicleMarkers();
         this.averageEta = markers.getAverageETA();
         this.etaDetails = markers.getEtaDetails();
-        // vehicleSpecificationId and the cached nationalZone are not copied or reset.
+        // vehicleSpecificationId is not copied. The cached nationalZone is reset for the new centre point.
+        this.nationalZone = null;
         this.routeEta = markers.routeEta;
         this.route_eta_timestamp = markers.route_eta_timestamp;
         this.etaCentrePoint = markers.etaCentrePoint;
@@ -215,6 +216,7 @@ public class VehicleMarkerList
     public void setVehicleCentrePoint(LatLng vehicleCentrePoint)
     {
         this.vehicleCentrePoint = vehicleCentrePoint;
+        this.nationalZone = null;
     }
 
     private LatLng vehicleCentrePoint;
@@ -264,8 +266,8 @@ public class VehicleMarkerList
     {
         if (nationalZone == null)
         {
-            // Computed once from the centre point on the first call. It is not recomputed when the
-            // centre point changes later.
+            // Computed from the centre point on the first call. It is recomputed after the centre
+            // point changes.
             nationalZone = !LocationClient.getInstance().isInLocalZone(vehicleCentrePoint);
         }
         return nationalZone;
