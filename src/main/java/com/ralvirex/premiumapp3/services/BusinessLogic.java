@@ -726,6 +726,7 @@ public class BusinessLogic
 					DownloadQueue.getInstance().redownloadAllRemainingQueueItems();
 					//MULTITHREADING - ensure default pool setup after "increase setup pool"
 					ThreadPoolManager.setDefaultThreadPool();
+					AsyncTask monitor;
 					// The loop ends when the queue count reaches zero, the task is cancelled, or
 					// mDownloadQueueMonitoringTask is set to null or replaced, as shutdownCleanup
 					// does. At most one item is taken per pass, followed by a wait of up to 500
@@ -733,11 +734,11 @@ public class BusinessLogic
 					// hand out.
 					while ((DownloadQueue.getInstance().getDownloadCount() > 0)
 					&& !isCancelled()
-					&& mDownloadQueueMonitoringTask != null
-					&& mDownloadQueueMonitoringTask.getStatus() == AsyncTask.Status.RUNNING)
+					&& (monitor = mDownloadQueueMonitoringTask) != null
+					&& monitor.getStatus() == AsyncTask.Status.RUNNING)
 					{
 						Debug.info("service status = "
-								 + mDownloadQueueMonitoringTask.getStatus()
+								 + monitor.getStatus()
 														.toString());
 						if (RUN_PARALLEL)
 						{
