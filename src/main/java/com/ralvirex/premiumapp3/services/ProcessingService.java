@@ -573,6 +573,9 @@ public class ProcessingService extends Service {
                     if(mGetBestOfferTimeoutCount<=3) {
                         // repeat the last payload request
                         sendMessage(MessageTypes.InternalMessages.GET_BEST_OFFER_REQUEST, mLastGetBestOfferRequestPayload);
+                    } else {
+                        // given up: the next best offer request counts afresh
+                        mGetBestOfferTimeoutCount = 0;
                     }
                     break;
 
