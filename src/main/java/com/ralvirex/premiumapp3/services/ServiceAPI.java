@@ -85,10 +85,9 @@ public class ServiceAPI {
         // The bankCardId argument travels under the key event_id.
         extraInfo.putInt("event_id", bankCardId);
         Intent updateIntent = ProcessingService.getServiceIntent(MessageTypes.InternalMessages.NOTIFICATION_UPDATE_LAST_EVENT, extraInfo);
-        // Request code 1 with flags 0 means calls whose intents match by Intent.filterEquals share
-        // one PendingIntent. Extras are ignored in that match, so an existing live one keeps the
-        // event_id it was created with.
-        return PendingIntent.getService(context, 1, updateIntent, 0);
+        // The event id is the request code, so each event's notification keeps its own
+        // PendingIntent and event_id (extras are ignored when matching by Intent.filterEquals).
+        return PendingIntent.getService(context, bankCardId, updateIntent, 0);
     }
 
     public static void sendFirebaseFetchDeviceToken() {
@@ -282,7 +281,7 @@ public class ServiceAPI {
     public static void sendBookingCancellationRequestUITimeout(int bookingId) {
         Bundle queryParams = new Bundle();
         queryParams.putInt("bookingId", bookingId);
-        ProcessingService.sendMessage(MessageTypes.InternalMessages.BOOKING_CANCELLATION_REQUEST_UI_TIMEOUT);
+        ProcessingService.sendMessage(MessageTypes.InternalMessages.BOOKING_CANCELLATION_REQUEST_UI_TIMEOUT, queryParams);
     }
 
     public static void sendRegisterRequest(String fullNameValue, String emailValue, String confirmEmailValue, String passwordValue, String phoneNoValue) {
