@@ -820,10 +820,8 @@ public class PresentationController {
 		Debug.info();
 
         //Only notify listeners if the DrawerManager won't consume the event
-		if(mDrawerManager != null) {
-			if (!mDrawerManager.willWeConsumeBackPressedEvent()) {
-				notifyBackKeyListeners();
-			}
+		if(mDrawerManager == null || !mDrawerManager.willWeConsumeBackPressedEvent()) {
+			notifyBackKeyListeners();
 		}
 		int retval = BACK_KEY_NO_ACTION_REQUIRED;
 		// In manual mode the back key pops nothing and always returns BACK_KEY_NO_ACTION_REQUIRED.
