@@ -117,9 +117,9 @@ public class AirportsAdapter
       }
       else {
         mOriginal = null;
-        mList.clear();
-        resultSet.values = mList;
-        resultSet.count = mList.size();
+        values = new ArrayList<>();
+        resultSet.values = values;
+        resultSet.count = values.size();
       }
 
       return resultSet;
