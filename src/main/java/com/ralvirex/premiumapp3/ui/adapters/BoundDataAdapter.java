@@ -7,11 +7,15 @@ import android.view.ViewGroup;
 import com.ralvirex.premiumapp3.feed.BoundData;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Rows that draw themselves: each item inflates its own layout and writes its data into it.
  */
 public class BoundDataAdapter extends BaseArrayAdapter<BoundData> {
+
+    private final Map<View, Integer> mViewLayouts = new WeakHashMap<View, Integer>();
 
     public BoundDataAdapter(Context context, List<BoundData> content) {
         super(context, content, null);
@@ -21,8 +25,10 @@ public class BoundDataAdapter extends BaseArrayAdapter<BoundData> {
     public View getView(int position, View convertView, ViewGroup parent) {
         BoundData data = getItem(position);
         View view = convertView;
-        if (view == null) {
-            view = mInflater.inflate(data.getViewResource(), parent, false);
+        int layout = data.getViewResource();
+        if (view == null || !Integer.valueOf(layout).equals(mViewLayouts.get(view))) {
+            view = mInflater.inflate(layout, parent, false);
+            mViewLayouts.put(view, layout);
         }
         data.writeData(view);
         return view;
