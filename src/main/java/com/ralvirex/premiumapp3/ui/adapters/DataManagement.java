@@ -115,8 +115,8 @@ public class DataManagement {
         // Nearest addresses first
         Collections.sort(mAddressList, new Comparator() {
           public int compare(Object o1, Object o2) {
-            return myLocation.distanceTo(LocationAddress.getLocation((Address) o1))
-                > myLocation.distanceTo(LocationAddress.getLocation((Address) o2)) ? 1 : -1;
+            return Float.compare(myLocation.distanceTo(LocationAddress.getLocation((Address) o1)),
+                myLocation.distanceTo(LocationAddress.getLocation((Address) o2)));
           }
         });
 
@@ -393,8 +393,8 @@ public class DataManagement {
 
     Collections.sort(mRecentAddressList, new Comparator() {
       public int compare(Object o1, Object o2) {
-        return myLocation.distanceTo(LocationAddress.getLocation((Address) o1))
-            > myLocation.distanceTo(LocationAddress.getLocation((Address) o2)) ? 1 : -1;
+        return Float.compare(myLocation.distanceTo(LocationAddress.getLocation((Address) o1)),
+            myLocation.distanceTo(LocationAddress.getLocation((Address) o2)));
       }
     });
 
@@ -429,6 +429,7 @@ public class DataManagement {
         }
       }
     }
+    updateMappedAdapters(EVENT_AIRPORTS_UPDATED.class.getSimpleName());
   }
 
 
