@@ -118,6 +118,8 @@ public class LoyaltyAdapter extends RecyclerView.Adapter<LoyaltyAdapter.LoyaltyV
             mSeparatorLine.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
             if (entry.transactionDescription != null) {
                 mReasonTextView.setText(String.format("* %s", entry.transactionDescription));
+            } else {
+                mReasonTextView.setText("");
             }
         }
 
