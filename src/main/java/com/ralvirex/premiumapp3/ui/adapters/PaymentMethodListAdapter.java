@@ -98,6 +98,9 @@ public class PaymentMethodListAdapter extends ArrayAdapter {
                     viewHolderItem.rowIconWebFont.setText(GetPaymentMethods.getPaymentMethodIcon(paymentMethodEntry));
                     viewHolderItem.rowIconWebFont.setVisibility(View.VISIBLE);
                     viewHolderItem.paymentMethodSelected = 2;
+                } else {
+                    viewHolderItem.textViewItem1.setText(paymentMethodEntry.description + (!viewHolderItem.canSelect ? (" " + getContext().getString(R.string.not_available)) : ""));
+                    viewHolderItem.paymentMethodSelected = 2;
                 }
                 break;
 
