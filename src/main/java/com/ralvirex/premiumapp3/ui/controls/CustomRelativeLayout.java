@@ -39,6 +39,7 @@ public class CustomRelativeLayout extends RelativeLayout {
 
     public CustomRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(attrs);
     }
 
 
@@ -111,6 +112,7 @@ public class CustomRelativeLayout extends RelativeLayout {
 
                 performUpdate();
             }
+            a.recycle();
         }
     }
 
