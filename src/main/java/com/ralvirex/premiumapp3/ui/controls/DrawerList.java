@@ -35,7 +35,7 @@ public class DrawerList extends ListView {
     }
 
     private void init(Context context) {
-        mDrawerList = (DrawerList) findViewById(R.id.lstLeftDrawer);
+        mDrawerList = this;
 
         // The layout editor has no app state, so fixed labels are shown to let the preview render.
         if (isInEditMode()) {
