@@ -53,7 +53,7 @@ public class SeeThroughView extends View {
     }
 
     public SeeThroughView(final Context context, final AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
+        this(context, attrs, 0);
     }
 
     public SeeThroughView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
@@ -102,12 +102,20 @@ public class SeeThroughView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // The bitmap and its canvas are created on the first draw, sized to the canvas at that
-        // time.
-        if (mBitmap == null) {
+        // The bitmap and its canvas are created on the first draw, and again whenever the canvas
+        // size changes.
+        if (mBitmap == null || mBitmap.getWidth() != canvas.getWidth()
+                || mBitmap.getHeight() != canvas.getHeight()) {
             mBitmap = Bitmap
                     .createBitmap(canvas.getWidth(), canvas.getHeight(),
                             Bitmap.Config.ARGB_8888);
+            mBitmap.eraseColor(mBackgroundColour);
+            if (mCanvas != null) {
+                mCanvas = new Canvas(mBitmap);
+                mCanvasHeight = canvas.getHeight() / 2;
+                mCavasWidth = canvas.getWidth() / 2;
+                mMaxTunnel = canvas.getWidth();
+            }
         }
         if (mCanvas == null) {
             mCanvas = new Canvas(mBitmap);
