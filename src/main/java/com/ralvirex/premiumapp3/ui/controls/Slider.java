@@ -317,6 +317,7 @@ public class Slider extends ViewGroup {
     thumbContainer.layout(Math.round(thumbPosition), Math.round(top - marginY),
         Math.round(thumbWidth + thumbPosition),
         Math.round(top + marginY));
+    thumbContainer.setTranslationX(0);
   }
 
   @Override
@@ -356,7 +357,7 @@ public class Slider extends ViewGroup {
           textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
           // dx is the horizontal gap between this nub and the thumb. distFraction is 1 when they
           // coincide and falls linearly to 0 once dx reaches nubSpacing.
-          float dx = Math.abs(((float) left) - sliderNubRadius - thumbPosition);
+          float dx = Math.abs(((float) left) + sliderNubRadius / 2 - (thumbPosition + thumbWidth / 2));
           float distFraction = 0.0f;
 
           if (dx < nubSpacing) {
@@ -396,7 +397,9 @@ public class Slider extends ViewGroup {
     } else if (event.getActionIndex() == 0 && event.getAction() == MotionEvent.ACTION_UP) {
       // A release anywhere selects the nearest nub, not only after a drag, and animates the thumb
       // there.
-      setSelectedIndexWithAnimation(findIndexAtPosition(localX));
+      if (items != null && !items.isEmpty()) {
+        setSelectedIndexWithAnimation(findIndexAtPosition(localX));
+      }
       dragging = false;
     } else if (event.getActionIndex() == 0 && event.getAction() == MotionEvent.ACTION_MOVE
         && dragging) {
