@@ -226,6 +226,7 @@ public class AddAddressFragment extends BaseFragment implements SearchView.OnQue
   public void onDestroy() {
     // Registered in onCreate, so removed in the matching onDestroy rather than onDestroyView.
     mSeparatedListAdapter.unregisterDataSetObserver(mDataSetObserver);
+    mHandler.removeCallbacksAndMessages(null);
     mDataManagement.destroy();
     Debug.info();
     super.onDestroy();
@@ -289,35 +290,49 @@ public class AddAddressFragment extends BaseFragment implements SearchView.OnQue
    */
   private void processSelectedAddress(Address address) {
     if (address.getClass() == PlacesAddress.class) {
-      PlacesAddress placesAddress = (PlacesAddress) address;
+      final PlacesAddress placesAddress = (PlacesAddress) address;
       // If the geocoder is enabled, try to resolve the lat/lng locally first.
       if (Settings.getInstance().getTranslatedSettings().shouldUseGeocoder()) {
-        List<Address> addresses = null;
+        final Geocoder geocoder = new Geocoder(getContext());
+        // The geocoder blocks, so it runs on a worker thread and the result is handled on mHandler.
+        new Thread(new Runnable() {
+          @Override
+          public void run() {
+            List<Address> addresses = null;
 
-        try {
-          // Lines are joined with commas, e.g. "1 High St" and "Leeds" give "1 High St,Leeds".
-          // With no lines the loop body never runs and the query is empty.
-          StringBuilder sb = new StringBuilder();
-          for (int i = 0; i <= placesAddress.getMaxAddressLineIndex(); i++) {
-            if (sb.length() > 0) sb.append(",");
-            sb.append(placesAddress.getAddressLine(i));
+            try {
+              // Lines are joined with commas, e.g. "1 High St" and "Leeds" give "1 High St,Leeds".
+              // With no lines the loop body never runs and the query is empty.
+              StringBuilder sb = new StringBuilder();
+              for (int i = 0; i <= placesAddress.getMaxAddressLineIndex(); i++) {
+                if (sb.length() > 0) sb.append(",");
+                sb.append(placesAddress.getAddressLine(i));
+              }
+              // This call blocks until the geocoder answers.
+              addresses = geocoder.getFromLocationName(sb.toString(), 1);
+            } catch (IOException ex) {
+              // Ignore. We will do a lookup using Google Places.
+            }
+            final List<Address> found = addresses;
+            mHandler.post(new Runnable() {
+              @Override
+              public void run() {
+                // Left while the geocoder ran: drop the result, as the bus drops a late Places lookup.
+                if (!isResumed()) return;
+                // null covers the IOException path, and an empty list means no match; both fall
+                // back to the Places lookup.
+                if (found != null && !found.isEmpty()) {
+                  placesAddress.setLatitude(found.get(0).getLatitude());
+                  placesAddress.setLongitude(found.get(0).getLongitude());
+                  sendAddressEvent(placesAddress);
+                } else {
+                  // The geocoder found nothing, so make a Google Places request for lat/lng
+                  ServiceAPI.sendGooglePlacesLookup(placesAddress);
+                }
+              }
+            });
           }
-          Geocoder geocoder = new Geocoder(getContext());
-          // This call blocks until the geocoder answers.
-          addresses = geocoder.getFromLocationName(sb.toString(), 1);
-        } catch (IOException ex) {
-          // Ignore. We will do a lookup using Google Places.
-        }
-        // null covers the IOException path, and an empty list means no match; both fall back to
-        // the Places lookup.
-        if (addresses != null && !addresses.isEmpty()) {
-          placesAddress.setLatitude(addresses.get(0).getLatitude());
-          placesAddress.setLongitude(addresses.get(0).getLongitude());
-          sendAddressEvent(placesAddress);
-        } else {
-          // The geocoder found nothing, so make a Google Places request for lat/lng
-          ServiceAPI.sendGooglePlacesLookup(placesAddress);
-        }
+        }).start();
       } else {
         // Must be a placesAddress so make a request to Places API
         // to enrich the place with a lat/long coordinate values
@@ -390,7 +405,7 @@ public class AddAddressFragment extends BaseFragment implements SearchView.OnQue
         // Airports never reach processSelectedAddress. The "MORE" row swaps the short list for the
         // full one in place; any other airport opens the flight screen after the slide-out.
         case "AIRPORTS_LIST": {
-          int position = mPOIsListAdapter.getRowPosition(view);
+          int position = mAirportsListAdapter.getRowPosition(view);
           final Airport value = mAirportsListAdapter.getItem(position);
           mPresentationController.hideKeyboard(mAddDestinationScreen);
           if (value.getCode().equals("MORE")) {
@@ -489,12 +504,13 @@ public class AddAddressFragment extends BaseFragment implements SearchView.OnQue
   @Override
   public boolean onQueryTextChange(String newLocation) {
     Debug.info();
-    // Empty text and text ending in a space are ignored, leaving the pending query and sections as
-    // they were. "high " is skipped, while "high s" schedules a search.
-    if (newLocation.length() > 0 && !newLocation.substring(newLocation.length() - 1).equals(" ")) {
+    // Text ending in a space is ignored, leaving the pending query and sections as they were.
+    // "high " is skipped, while "high s" schedules a search.
+    if (newLocation.length() == 0 || !newLocation.substring(newLocation.length() - 1).equals(" ")) {
       mLocation = newLocation;
 
       if (mLocation.length() == 0) {
+        mHandler.removeMessages(EVENT_SEND_ADDRESS_QUERY);
         mDataManagement.clearDynamicAddresses();
       }
 
