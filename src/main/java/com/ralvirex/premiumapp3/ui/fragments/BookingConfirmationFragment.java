@@ -448,13 +448,12 @@ public class BookingConfirmationFragment extends BaseFragment
         final Bitmap outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         final Path path = new Path();
-        // The integer divisions truncate before multiplying. For a 250x250 bitmap the centre is
-        // (160, 80) and the radius is min(250, 60) = 60. Any side under 100 pixels gives a zero
-        // there.
+        // The divisions are done in floating point. For a 250x250 bitmap the centre is
+        // (200, 100) and the radius is min(250, 75) = 75.
         path.addCircle(
-                (float) (width / 100 * 80),
-                (float) (height / 100 * 40),
-                (float) Math.min(width, height / 100 * 30),
+                (float) width / 100 * 80,
+                (float) height / 100 * 40,
+                Math.min((float) width, (float) height / 100 * 30),
                 Path.Direction.CCW);
 
         // The new ARGB_8888 bitmap starts fully transparent, so only the pixels inside the circle
@@ -532,7 +531,7 @@ public class BookingConfirmationFragment extends BaseFragment
                             {
                                 // Finish the current booking screen
 
-                                bttFinishBooking.performClick();
+                                mPresentationController.popBackstack();
 
                                 // request the cancellation of the current booking
 
