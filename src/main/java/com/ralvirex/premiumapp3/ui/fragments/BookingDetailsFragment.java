@@ -220,7 +220,7 @@ public class BookingDetailsFragment extends BaseFragment implements View.OnTouch
     private void setupMapFragment() {
         Debug.info();
         // Guards against adding a second map child if the view is created again on this instance.
-        if (!mCreatedChildFragment) {
+        if (!mCreatedChildFragment && getChildFragmentManager().findFragmentById(R.id.location_map) == null) {
             mCreatedChildFragment = true;
             // Heights of the top frame and main container are zero until layout, so padding is
             // measured on the first draw instead of here.
@@ -476,6 +476,12 @@ public class BookingDetailsFragment extends BaseFragment implements View.OnTouch
         setMapPadding(mOffset);
     }
 
+    @Override
+    public void onDestroyView() {
+        mMainContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        super.onDestroyView();
+    }
+
     private void setMapPadding(int offset) {
         //If views are not ready ignore the update.
         if (mTopFrame == null || mMainContainer == null) {
@@ -635,6 +641,7 @@ public class BookingDetailsFragment extends BaseFragment implements View.OnTouch
     @Subscribe
     public void handleBookingCancellation(EVENT_BOOKING_CANCELLATION_RESPONSE pEvent) {
         Debug.info();
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
         // After a successful cancellation the progress screen is hidden first, then the screen
         // leaves through the normal back path.
@@ -647,6 +654,7 @@ public class BookingDetailsFragment extends BaseFragment implements View.OnTouch
     @Subscribe
     public void handleBookingCancellationFailure(EVENT_BOOKING_CANCELLATION_FAILURE pEvent) {
         Debug.info();
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
         // The failure dialog is given the booking id from the event, not mBookingId.
         mPresentationController.showBookingCancellationFailure(getContext(), pEvent.getBookingId());
