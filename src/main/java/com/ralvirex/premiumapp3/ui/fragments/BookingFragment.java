@@ -500,7 +500,7 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
             mSecurityCheck = inSecurityCheck;
             doPlaceBooking(inSecurityCheck, false, false);
             presentNoCarsAvailableScreen();
-            mHandler.sendMessageDelayed(Message.obtain(mHandler, BOOKING_PROCESS_TIMEOUT), HOW_LONG_SHOULD_USER_WAIT_BEFORE_GIVING_UP_ON_BOOKING_PROCESS_MS);
+            resetUITimer();
         }
     }
 
@@ -573,7 +573,7 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
      * @return The published ETA.
      */
     public int getPublishedETA() {
-        int i = (int) route_eta;
+        int i = (route_eta > 0) ? (int) route_eta : mPublishedETA;
         if (markers != null) {
             if (markers.getVehicleSpecificationList() != null) {
                 if (markers.getVehicleSpecificationList().getAverageETA() < i) {
@@ -867,6 +867,9 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
         Debug.info();
 
         onViewCreated = false;
+
+        mBookingScreenTopFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        mBookingScreenFooter.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
         super.onDestroyView();
     }
@@ -1426,7 +1429,7 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
     }
 
     private void updateRouteETA() {
-        if (markers != null && mPickupAddress != null) {
+        if (markers != null && markers.getVehicleSpecificationList() != null && mPickupAddress != null) {
             LatLng position = new LatLng(mPickupAddress.getLatitude(), mPickupAddress.getLongitude());
             route_eta = markers.getVehicleSpecificationList().getRouteEta(position);
         }
