@@ -228,9 +228,9 @@ public class BookingListFragment extends BaseFragment
                                         // before this point, and so far updateUI has shown only
                                         // the loading state.
                                         mUIComplete = true;
-                                        // This order matters: mRefresh is cleared before
+                                        // This order matters: mRefresh is set before
                                         // updateBookingsList sends its list request.
-                                        mRefresh = false;
+                                        mRefresh = true;
                                         updateBookingsList();
                                         updateUI();
                                     }
@@ -781,6 +781,7 @@ public class BookingListFragment extends BaseFragment
     {
         Debug.info();
 
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
 
         // No new download is made after a cancellation. The lists are rebuilt from the bookings
@@ -797,6 +798,7 @@ public class BookingListFragment extends BaseFragment
     {
         Debug.info();
 
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
 
         mPresentationController.showBookingCancellationFailure(getContext(), ev.getBookingId());
