@@ -132,8 +132,8 @@ public class BookingMapFragment extends MapViewBaseFragment implements OnMapRead
         final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(mPickupLocation, mMap.getMaxZoomLevel());
         mMap.moveCamera(update);
 
-        // mRoute is only assigned once a map exists, so this redraws a route kept from an earlier
-        // map instance.
+        // mRoute may be assigned before a map exists, so this draws a route that arrived earlier
+        // or was kept from an earlier map instance.
         if (mRoute != null) {
             showRoute();
         }
@@ -234,12 +234,14 @@ public class BookingMapFragment extends MapViewBaseFragment implements OnMapRead
             mNorthEastBounds = event.getVisibleBoundsNorthEast();
 
 
-            if (mMap != null && event.hasRoute()) {
-                // The route is only taken when a map exists; otherwise the stored route stays as
-                // it was.
+            if (event.hasRoute()) {
+                // The route is always stored; it is drawn now if a map exists, otherwise when the
+                // map becomes ready.
                 mRoute = event.getRoute();
                 mDestinationLocation = event.getDestination();
-                showRoute();
+                if (mMap != null) {
+                    showRoute();
+                }
             } else {
 
                 if (mPolylinePrevious != null) {
@@ -356,7 +358,10 @@ public class BookingMapFragment extends MapViewBaseFragment implements OnMapRead
                             @Override
                             public void onSuccess(Bitmap bitmap) {
                                 mBitmap = bitmap;
-                                addMapMarkerABBitmap(mBitmap);
+                                // The image can arrive after the screen has been left.
+                                if (isAdded()) {
+                                    addMapMarkerABBitmap(mBitmap);
+                                }
                             }
 
                             @Override
