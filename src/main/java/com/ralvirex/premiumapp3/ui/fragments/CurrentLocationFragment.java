@@ -724,7 +724,9 @@ public class CurrentLocationFragment extends BaseFragment implements ViewTreeObs
     @Subscribe
     public void handleVisibleRegionRequest(EVENT_VISIBLE_REGION event_visible_region) {
         Debug.info();
-        sendProcessVehicleMarkers();
+        if (isResumed()) {
+            sendProcessVehicleMarkers();
+        }
     }
 
     @Subscribe
