@@ -156,6 +156,7 @@ public class CustomAddCreditCardFragment extends BaseFragment {
 
 
         // update the IME options for the last field (depending on what fields are on the activity)
+        mCC_CVV.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         if((flags & 4) == 4)
         {
             mCC_Address_Postcode.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -213,7 +214,7 @@ public class CustomAddCreditCardFragment extends BaseFragment {
         //user has entered all digits, focus to next editText
         if (mCC_CVV.length() == mCVVLength) {
 
-            boolean hasNextAction = (mCC_CVV.getImeOptions() & EditorInfo.IME_ACTION_NEXT) != 0;
+            boolean hasNextAction = (mCC_CVV.getImeOptions() & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_NEXT;
 
             View next;
             if(hasNextAction)
@@ -248,7 +249,7 @@ public class CustomAddCreditCardFragment extends BaseFragment {
                 }
                 break;
             case R.id.add_cc_cvv:
-                if (!validateCVV()) {
+                if (!hasFocus && !validateCVV()) {
                     if ((mCardNumberValidation & 4) != 0) {
                         mCC_CVV.setError(String.format(INVALID_CVV_AMEX, mCVVLength));
                     } else {
