@@ -153,6 +153,7 @@ public class CustomDialogFragment extends DialogFragment implements View.OnKeyLi
 	public void onDestroy()
 	{
 		Debug.info();
+		mBus.unregister(this);
 		super.onDestroy();
 	}
 
@@ -202,8 +203,8 @@ public class CustomDialogFragment extends DialogFragment implements View.OnKeyLi
 		Context context = ApplicationInstance.getContext();
 
 		// Every show resets all three buttons to hidden with no listener, so nothing carries over
-		// from an earlier event. mBackKeyListener and mDoneListener are only ever replaced, never
-		// cleared, so values set by an earlier event stay in force.
+		// from an earlier event. mBackKeyListener and mDoneListener are also reset for each event.
+		mDoneListener = null;
 		mDialogIcon.setText(context.getString(i_object.getIconResource()));
 		mTxtMainMessageTextView.setVisibility(View.GONE);
 
@@ -336,10 +337,7 @@ public class CustomDialogFragment extends DialogFragment implements View.OnKeyLi
 			mDoneListener = i_object.getOnSubmitListener2();
 		}	
 
-		if (i_object.getBackKeyListener() != null)
-		{
-			mBackKeyListener = i_object.getBackKeyListener();
-		}
+		mBackKeyListener = i_object.getBackKeyListener();
 	}
 
 	@Subscribe
@@ -371,8 +369,8 @@ public class CustomDialogFragment extends DialogFragment implements View.OnKeyLi
 	}
 
 	/**
-	 * Consumes the back key only while the fragment is visible and not hidden. The key action is
-	 * not checked, so this runs for both the press and the release.
+	 * Consumes the back key only while the fragment is visible and not hidden. Both the press and
+	 * the release are consumed, but the back listener runs only on the release.
 	 */
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event)
@@ -384,7 +382,8 @@ public class CustomDialogFragment extends DialogFragment implements View.OnKeyLi
 			if ( mBackKeyListener != null )
 			{
 				isCatch = true;
-				mBackKeyListener.OnSubmit( null, "" );			
+				if ( event.getAction() == KeyEvent.ACTION_UP )
+					mBackKeyListener.OnSubmit( null, "" );			
 				
 			}
 			else
@@ -426,7 +425,7 @@ public class CustomDialogFragment extends DialogFragment implements View.OnKeyLi
 	@OnEditorAction(R.id.txtInput)
 	public boolean onEditorAction( TextView v, int action, KeyEvent event )
 	{	
-		if ( ( action & EditorInfo.IME_ACTION_DONE) == EditorInfo.IME_ACTION_DONE )
+		if ( action == EditorInfo.IME_ACTION_DONE && mDoneListener != null )
 		{
 			mDoneListener.OnSubmit( v, v.getText().toString() );	
 		}
