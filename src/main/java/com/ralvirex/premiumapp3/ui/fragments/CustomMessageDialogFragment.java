@@ -78,6 +78,12 @@ public class CustomMessageDialogFragment extends DialogFragment implements View.
     }
 
     @Override
+    public void onDestroy() {
+        mBus.unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached here, so the container adds it. The root is kept so the whole dialog can be
         // hidden with GONE once it has animated away.
