@@ -179,6 +179,7 @@ public class CustomSnackBarFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         Debug.info();
+        mBus.unregister(this);
         super.onDestroy();
     }
 
@@ -241,6 +242,7 @@ public class CustomSnackBarFragment extends DialogFragment {
     @Subscribe
     public void handleUIShowSnackBar(EVENT_UI_SHOW_SNACKBAR message) {
         Debug.info();
+        mHandler.removeCallbacks(animateAwayRunnable);
         animateIn(getSnackbarTimeDuration(message), message);
     }
 
