@@ -71,8 +71,11 @@ public class EditAddressFragment2 extends BaseFragment {
         switch (_view.getId()) {
             case R.id.bttPickupButton:
                 Debug.info("pickupbutton clicked!!!");
+                if (mCurrentAddress != null) {
+                    mCurrentAddress.setAddressLine(0, txtPickupAddress.getText().toString().trim());
+                    new EVENT_ADDRESS_AVAILABLE(mCurrentAddress, true, LocationAddress.TARGET_ADDRESS_TYPE.PICKUP_ADDRESS);
+                }
                 mPresentationController.popToRootFragment();
-                mCurrentAddress.setAddressLine(0, txtPickupAddress.getText().toString().trim());
                 break;
         }
     }
@@ -100,7 +103,7 @@ public class EditAddressFragment2 extends BaseFragment {
         @Override
         public boolean onEditorAction(TextView _inputView, int _actionId, KeyEvent _event) {
             if (_actionId == EditorInfo.IME_ACTION_DONE) {
-                if (!txtPickupAddress.getText().toString().trim().isEmpty()) {
+                if (mCurrentAddress != null && !txtPickupAddress.getText().toString().trim().isEmpty()) {
                     // only the part before the first comma becomes the address line
                     String[] parsedAddress = txtPickupAddress.getText().toString().split(",\\s?");
                     // For example, "12 High St, Town" sets the line to "12 High St".
