@@ -200,6 +200,7 @@ public class LandingPageFragment extends BaseFragment implements MediaPlayer.OnC
             mp.start();
             mp.reset();
             mp.setDataSource(aFD.getFileDescriptor(), aFD.getStartOffset(), aFD.getDeclaredLength());
+            aFD.close();
             mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             mp.prepare();
             mp.start();
