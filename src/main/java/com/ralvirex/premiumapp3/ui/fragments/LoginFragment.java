@@ -120,7 +120,9 @@ public class LoginFragment extends BaseFragment implements TextWatcher {
 
             case R.id.txtForgottenPassword:
                 presentForgottonPasswordDialog();
-                ServiceAPI.sendPasswordEmail(mTxtEmailAddress.getText().toString());
+                if (!mTxtEmailAddress.getText().toString().isEmpty()) {
+                    ServiceAPI.sendPasswordEmail(mTxtEmailAddress.getText().toString());
+                }
                 break;
         }
     }
