@@ -149,7 +149,7 @@ public class LoyaltyTopUpFragment extends BaseFragment {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     if (mCurrencyEditText != null && mCurrencyEditText.getText().toString().length() > 0) {
-                        mCurrencyEditText.setText(String.format(Locale.getDefault(), "%.2f",
+                        mCurrencyEditText.setText(String.format(Locale.US, "%.2f",
                                                                 Float.parseFloat(mCurrencyEditText.getText().toString())));
                         updateUI();
                     }
@@ -338,7 +338,7 @@ public class LoyaltyTopUpFragment extends BaseFragment {
     @OnClick(R.id.btnConfirm)
     public void confirmSelected() {
         hideKeyboard();
-        if (mCurrencyEditText.getText().toString().equals("0.00")) {
+        if (Double.parseDouble(mCurrencyEditText.getText().toString()) == 0) {
             new EVENT_UI_SHOW_MESSAGE_DIALOG(R.string.invalid_top_up_amount,
                                              R.string.please_enter_a_top_up_amount,
                                              R.string.event_info_dialog_ok_button_text,
@@ -472,7 +472,7 @@ public class LoyaltyTopUpFragment extends BaseFragment {
             searchForEmail();
         } else {
             mIsSearching = false;
-            if (result.content.userExists) {
+            if (result.content.userExists && mUserEmailEditText.getText().length() > 0) {
                 mUserDetailsTextView.setText("Name: " + result.content.userName);
                 mValidEmailSelected = true;
                 updateUI();
