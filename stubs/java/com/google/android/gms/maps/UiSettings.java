@@ -48,4 +48,8 @@ public final class UiSettings {
     public boolean isScrollGesturesEnabled() {
         return mScrollGestures;
     }
+
+    public boolean isRotateGesturesEnabled() {
+        return mRotateGestures;
+    }
 }

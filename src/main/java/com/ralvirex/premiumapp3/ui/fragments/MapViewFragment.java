@@ -596,6 +596,9 @@ public class MapViewFragment extends MapViewBaseFragment implements OnMapReadyCa
      * Pinch zoom is driven by hand from the touch wrapper rather than by the map's own handling.
      */
     public class MyOnScaleGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+        private boolean mRestoreScroll = false;
+        private boolean mRestoreRotate = false;
+
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
 
@@ -613,17 +616,29 @@ public class MapViewFragment extends MapViewBaseFragment implements OnMapReadyCa
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             Debug.info("onscale begin....");
             // Scroll and rotate are off during the pinch so that finger drift does not pan or turn
-            // the map; onScaleEnd turns both on again.
-            mMap.getUiSettings().setScrollGesturesEnabled(false);
-            mMap.getUiSettings().setRotateGesturesEnabled(false);
+            // the map; onScaleEnd restores whichever of them were on before.
+            if (mMap != null) {
+                mRestoreScroll = mMap.getUiSettings().isScrollGesturesEnabled();
+                mRestoreRotate = mMap.getUiSettings().isRotateGesturesEnabled();
+                mMap.getUiSettings().setScrollGesturesEnabled(false);
+                mMap.getUiSettings().setRotateGesturesEnabled(false);
+            }
             return true;
         }
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             Debug.info("onscale end...");
-            mMap.getUiSettings().setScrollGesturesEnabled(true);
-            mMap.getUiSettings().setRotateGesturesEnabled(true);
+            if (mMap != null) {
+                if (mRestoreScroll) {
+                    mMap.getUiSettings().setScrollGesturesEnabled(true);
+                }
+                if (mRestoreRotate) {
+                    mMap.getUiSettings().setRotateGesturesEnabled(true);
+                }
+            }
+            mRestoreScroll = false;
+            mRestoreRotate = false;
         }
     }
 }
