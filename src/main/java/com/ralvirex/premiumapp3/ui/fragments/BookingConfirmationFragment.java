@@ -500,7 +500,9 @@ public class BookingConfirmationFragment extends BaseFragment
 
                 mMapTile.buildDrawingCache();
                 Bitmap bitmap = mMapTile.getDrawingCache();
-                performCrop(bitmap);
+                // null while the tile has no size (no room left for it): nothing to crop
+                if (bitmap != null)
+                    performCrop(bitmap);
 
                 // if you don't want to draw return false
 

@@ -81,7 +81,7 @@ public class MiniMapFragment extends MapViewBaseFragment implements OnMapReadyCa
 
     /**
      * Draws the person glyph centred on a copy of the marker image. A marker is added on the first
-     * call; later calls only swap its icon and keep the original position.
+     * call; later calls only swap its icon and keep its position.
      */
     private void addMapMarkerBitmap(Bitmap bmpMarker) {
 
@@ -139,6 +139,9 @@ public class MiniMapFragment extends MapViewBaseFragment implements OnMapReadyCa
                         // The image can arrive after the screen has been left.
                         if (isAdded()) {
                             addMapMarkerBitmap(mCursorBitmap);
+                            if (mMap != null) {
+                                prepareSnapshot();
+                            }
                         }
 
                     }
@@ -242,6 +245,9 @@ public class MiniMapFragment extends MapViewBaseFragment implements OnMapReadyCa
         // the event's booking content, not from the position just stored.
         if (mMap != null) {
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(getAdjustedOffsetLatLng(mMiniMapLatLong), 16));
+            if (mMarker != null) {
+                mMarker.setPosition(mMiniMapLatLong);
+            }
             prepareSnapshot();
         } else {
 
