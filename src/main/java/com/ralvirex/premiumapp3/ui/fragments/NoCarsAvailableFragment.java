@@ -229,9 +229,19 @@ public class NoCarsAvailableFragment extends BaseFragment {
     }
 
     private void startGearsAnimation() {
+        cancelGear(am1);
+        cancelGear(am2);
+        cancelGear(am3);
         am1 = performAnimation(mIconGearCog1,  DIRECTION.ANTICLOCKWISE);
         am2 = performAnimation(mIconGearCog2,  DIRECTION.CLOCKWISE);
         am3 = performAnimation(mIconGearCog3,  DIRECTION.ANTICLOCKWISE);
+    }
+
+    private static void cancelGear(ObjectAnimator am) {
+        if (am != null) {
+            am.removeAllListeners();
+            am.cancel();
+        }
     }
 
 
