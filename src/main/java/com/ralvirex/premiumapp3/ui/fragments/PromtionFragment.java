@@ -106,7 +106,7 @@ public class PromtionFragment extends BaseFragment {
     public boolean onEditorAction(TextView view, int id, KeyEvent keyEvent) {
         switch (view.getId()) {
             case R.id.txtPromotionCode:
-                if ((id & EditorInfo.IME_ACTION_DONE) == EditorInfo.IME_ACTION_DONE) {
+                if (id == EditorInfo.IME_ACTION_DONE) {
                     saveCode();
                     return false;
                 }
