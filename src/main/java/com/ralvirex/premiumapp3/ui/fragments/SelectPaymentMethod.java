@@ -215,6 +215,12 @@ public class SelectPaymentMethod extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mCloseOnSelect = args.getBoolean("closeOnSelect", true);
+            mIsNational = args.getBoolean("isNational", false);
+            mIsLoyaltyOn = args.getBoolean("isLoyaltyOn", false);
+        }
         setHasOptionsMenu(true);
     }
 
@@ -349,6 +355,11 @@ public class SelectPaymentMethod extends BaseFragment {
         fragment.mCloseOnSelect = closeOnSelect;
         fragment.mIsNational = isNationalDisplay;
         fragment.mIsLoyaltyOn = isLoyaltyOn;
+        Bundle args = new Bundle();
+        args.putBoolean("closeOnSelect", closeOnSelect);
+        args.putBoolean("isNational", isNationalDisplay);
+        args.putBoolean("isLoyaltyOn", isLoyaltyOn);
+        fragment.setArguments(args);
         presentationController.showFragment(fragment);
     }
 
@@ -442,7 +453,7 @@ public class SelectPaymentMethod extends BaseFragment {
                 for ( GetPaymentMethodsContent checkIfPresent : paymentsInUse ) {
                     boolean isPresent = false;
                     for ( GetPaymentMethodsContent possible : mCurrentPaymentMethods ) {
-                        if ( checkIfPresent.getPaymentMethodType() == possible.getPaymentMethodType() && checkIfPresent.getPaymentType() == possible.getPaymentType() ) {
+                        if ( checkIfPresent.paymentMethod.id == possible.paymentMethod.id ) {
                             isPresent = true;
                             break;
                         }
@@ -450,8 +461,9 @@ public class SelectPaymentMethod extends BaseFragment {
                     if ( !isPresent ) {
                         onBackKeyPressed();
                         new EVENT_PAYMENT_METHOD_SELECTED(checkIfPresent, false);
-                        // Returning here leaves the list, the progress screen and the loyalty
-                        // switch as they were, because the screen is closing.
+                        // Returning here leaves the list and the loyalty switch as they were,
+                        // because the screen is closing.
+                        mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
                         return;
                     }
                 }
