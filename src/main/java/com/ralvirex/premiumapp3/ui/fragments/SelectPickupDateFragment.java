@@ -401,6 +401,16 @@ public class SelectPickupDateFragment extends BaseFragment implements OnScrollSt
         // Minutes become a rounded 5-minute row index: 12 → 2, 13 → 3, 58 → 12.
         int minute = Math.round(date.get(Calendar.MINUTE) / 5.0f );
 
+        if(minute > 11){
+            minute = 0;
+            hour = hour + 1;
+            if(hour > 23) {
+                hour = 0;
+                date.add(Calendar.DATE, 1);
+                day = findDate(date);
+            }
+        }
+
         mListDates.setSelection(day);
         mListHours.setSelection(hour);
         mListMinutes.setSelection(minute);
