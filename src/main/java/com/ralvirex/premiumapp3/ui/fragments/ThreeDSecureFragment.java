@@ -33,6 +33,7 @@ import com.ralvirex.premiumapp3.utils.Settings;
 import com.ralvirex.premiumapp3.utils.ThreeDSecureContent;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Screen that shows the pre-auth info page in a WebView. After Continue is tapped, it posts the
@@ -357,7 +358,7 @@ public class ThreeDSecureFragment
 
     /**
      * Posts a form body to the post page. Backslashes are stripped from all three values. Spaces
-     * in PaReq become "%2b", the encoded '+'; nothing else is URL-encoded.
+     * in PaReq become '+'; PaReq and AcsUrl are then URL-encoded as form values.
      */
     private void load3DSecurePage()
     {
@@ -371,7 +372,7 @@ public class ThreeDSecureFragment
         {
             case BOOKING:
 
-                PaReq = mBooking.getThreeDSecureResult().getPaReq().replace("\\", "").replace(" ", "%2b");
+                PaReq = mBooking.getThreeDSecureResult().getPaReq().replace("\\", "").replace(" ", "+");
                 ACSUrl = mBooking.getThreeDSecureResult().getAcsUrl().replace("\\", "");
                 postUrl = mBooking.getThreeDSecureResult().getThreeDSecurePostPage().replace("\\", "");
 
@@ -379,7 +380,7 @@ public class ThreeDSecureFragment
 
             case TOP_UP:
 
-                PaReq = mPaymentContent.paReq.replace("\\", "").replace(" ", "%2b");
+                PaReq = mPaymentContent.paReq.replace("\\", "").replace(" ", "+");
                 ACSUrl = mPaymentContent.acsUrl.replace("\\", "");
                 postUrl = mPaymentContent.threeDSecurePostPage.replace("\\", "");
 
@@ -393,11 +394,12 @@ public class ThreeDSecureFragment
                 break;
         }
 
-        // Example: PaReq "ab c" and AcsUrl "acs\/path" give "PaReq=ab%2bc&AcsUrl=acs/path".
-        String postData = String.format("PaReq=%s&AcsUrl=%s", PaReq, ACSUrl);
-
         try
         {
+            // Example: PaReq "ab c" and AcsUrl "acs\/path" give "PaReq=ab%2Bc&AcsUrl=acs%2Fpath".
+            String postData = String.format("PaReq=%s&AcsUrl=%s",
+                                            URLEncoder.encode(PaReq, "UTF-8"),
+                                            URLEncoder.encode(ACSUrl, "UTF-8"));
             // Every Java platform must support UTF-8, so this exception is not expected.
             byte[] postParams = postData.getBytes("UTF-8");
 
