@@ -504,16 +504,18 @@ public class TrackingMapViewChildFragment extends MapViewBaseFragment
     }
 
     // only re-route and update if car moved at least a small amount
-    if (results[0] > MIN_DISTANCE_FOR_VEHICLE_MOVE) {
+    if (mCarLocationLatLng == null || results[0] > MIN_DISTANCE_FOR_VEHICLE_MOVE) {
 
       // get car location
       mCarLocationLatLng = event.getCarLocation().getVehicleLatLng();
       redrawMarkers();
       
       float[] results2 = new float[1];
-      // Unlike the other handlers, this distance is always measured from the pickup address,
-      // whatever the booking status.
-      Location.distanceBetween(mOriginAddressLatLng.latitude, mOriginAddressLatLng.longitude, mCarLocationLatLng.latitude,
+      // This distance is measured from the drop-off once the passenger is on board, otherwise
+      // from the pickup address.
+      LatLng target = mBookingStatus == BookingStatus.PassengerOnBoard && mDestinationLatLng != null ?
+          mDestinationLatLng : mOriginAddressLatLng;
+      Location.distanceBetween(target.latitude, target.longitude, mCarLocationLatLng.latitude,
           mCarLocationLatLng.longitude, results2);
 
       // Within 50 m (distanceBetween returns metres) no route is requested; the camera just frames
@@ -605,6 +607,7 @@ public class TrackingMapViewChildFragment extends MapViewBaseFragment
 
       if (mPolylinePrevious != null) {
         mPolylinePrevious.remove();
+        mPolylinePrevious = null;
       }
     } catch (Exception e) {
       Debug.error(e.getLocalizedMessage());
