@@ -353,6 +353,8 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
                     return true;
                 }
             });
+        } else {
+            mTrackingMapViewChildFragment = (TrackingMapViewChildFragment) getChildFragmentManager().findFragmentById(R.id.location_map);
         }
 
         loadDriverImageData(mMainContainer);
@@ -713,12 +715,14 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     public void handleBookingCancellation(EVENT_BOOKING_CANCELLATION_RESPONSE event) {
         Debug.info();
 
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
     }
 
     @Subscribe
     public void handleBookingCancellationFailure(EVENT_BOOKING_CANCELLATION_FAILURE event) {
         Debug.info();
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
         mPresentationController.showBookingCancellationFailure(getContext(), event.getBookingId());
     }
