@@ -232,7 +232,7 @@ public class UserProfileFragment extends BaseFragment {
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    observer.removeOnGlobalLayoutListener(this);
+                    mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     new AnimationBuilder()
                         .with(mRootView)
