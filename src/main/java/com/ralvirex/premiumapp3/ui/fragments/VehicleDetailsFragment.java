@@ -122,7 +122,7 @@ public class VehicleDetailsFragment {
         // when the list is empty.
         try {
             iconName = Settings.getInstance().getVehicleMarkerIconNames().get(vehicleMarkerIconIndex);
-        } catch (ArrayIndexOutOfBoundsException exception) {
+        } catch (IndexOutOfBoundsException exception) {
             if (Settings.getInstance().getVehicleMarkerIconNames().size() > 0) {
                 iconName = Settings.getInstance().getVehicleMarkerIconNames().get(0);
             }
