@@ -270,7 +270,9 @@ public class EventHelper {
     }
 
     private void addToQueue(Collection<AppEvent> events) {
-        mAppEventQueue.addAll(events);
+        synchronized (mAppEventQueue) {
+            mAppEventQueue.addAll(events);
+        }
     }
 
     /**
