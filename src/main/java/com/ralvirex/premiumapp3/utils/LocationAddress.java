@@ -39,6 +39,7 @@ public class LocationAddress {
     private List<Address> mAddresses;	//List of the address they may be in
     private TARGET_ADDRESS_TYPE mTargetAddressType = TARGET_ADDRESS_TYPE.PICKUP_ADDRESS;	//either pickup or destination
     private String addressFirstLine;
+    private boolean mLookupFailed;	//true when the last geocoder lookup threw an IOException
 
     private static MainThreadBus mBus = ApplicationInstance.mBus;
 
@@ -120,11 +121,12 @@ public class LocationAddress {
     public void getLocalLocationAddresses(LatLng latLng, int numberOfAddressesToLookup) {
 
         Geocoder geocoder = new Geocoder(ApplicationInstance.getContext());
+        mLookupFailed = false;
 
         try {
 
-            // If this throws IOException, mAddresses keeps the previous lookup's list. Subscribers
-            // below are still updated with it.
+            // If this throws IOException, mAddresses is cleared, so subscribers below are not
+            // updated with a previous lookup's list.
             mAddresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, numberOfAddressesToLookup);
 
             if ((mAddresses != null) && (mAddresses.size() > 0)) {
@@ -172,6 +174,8 @@ public class LocationAddress {
         }
         catch (IOException e) {
             e.printStackTrace();
+            mAddresses = null;
+            mLookupFailed = true;
         }
 
         // Runs even after an IOException.
@@ -185,6 +189,7 @@ public class LocationAddress {
         Debug.info("parameters: address: " + address + " numberofAddresses: " + numberofAddresses);
 
         Geocoder geoCoder = new Geocoder(ApplicationInstance.getContext());
+        mLookupFailed = false;
 
         try {
 
@@ -208,6 +213,8 @@ public class LocationAddress {
         }
         catch (IOException e) {
             e.printStackTrace();
+            mAddresses = null;
+            mLookupFailed = true;
         }
 
         // Name lookups pass true; lat/long lookups pass false.
@@ -367,10 +374,10 @@ public class LocationAddress {
                             if (latlng != null) {
                                 Debug.info("configured to location....");
                                 getLocalLocationAddresses(latlng, count);
-                                // True means a lookup ran, not that an address was found. The
-                                // addresses go out through updateAllSubscribers, not through
-                                // retval.
-                                retval.status = true;
+                                // True means a lookup ran without an I/O error, not that an address
+                                // was found. The addresses go out through updateAllSubscribers, not
+                                // through retval.
+                                retval.status = !mLookupFailed;
                             }
                         }
 
@@ -378,7 +385,7 @@ public class LocationAddress {
                             Debug.info("configured by firstline address");
                             String firstLine = parameters.getString("address_first_line");
                             getLocationAddressesByName(firstLine, count);
-                            retval.status = true;
+                            retval.status = !mLookupFailed;
                         }
 
                         if (retval == null) {
