@@ -179,7 +179,7 @@ public class LocationClient implements GoogleApiClient.ConnectionCallbacks, Goog
 
         // A manual address or map move takes priority over the device fix, and skips the 0:0
         // fallback.
-        if (mLocationAddressUpdatedManually) {
+        if (mLocationAddressUpdatedManually && (mManualLocation != null)) {
             autoLocation = mManualLocation;
         } else {
             autoLocation = mCurrentLocation;
@@ -402,8 +402,10 @@ public class LocationClient implements GoogleApiClient.ConnectionCallbacks, Goog
             LatLng origin = (mCurrentLocation != null) ? new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()) : event.getDestination();
 
             VehicleMarkerList markers = vehicleSpecificationMarkers.get(vehicleSpecificationId);
-            markers.setRouteEta(event.getDuration(), origin);
-            postMarkers();
+            if (markers != null) {
+                markers.setRouteEta(event.getDuration(), origin);
+                postMarkers();
+            }
         }
     }
 
@@ -577,7 +579,7 @@ public class LocationClient implements GoogleApiClient.ConnectionCallbacks, Goog
             Debug.info("updating location to:  " + location.getLatitude() + " " + location.getLongitude());
             mCurrentLocation = location;
             notifyLocationChanged();
-            List<String> providers = mLocationManager.getProviders(false);
+            List<String> providers = mLocationManager.getProviders(true);
 
             for (String name : providers) {
                 LocationProvider provider = mLocationManager.getProvider(name);
