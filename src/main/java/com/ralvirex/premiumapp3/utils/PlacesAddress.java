@@ -32,6 +32,20 @@ public class PlacesAddress extends Address implements Parcelable {
             for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 placesAddress.setAddressLine(i, address.getAddressLine(i));
             }
+            placesAddress.setFeatureName(address.getFeatureName());
+            placesAddress.setAdminArea(address.getAdminArea());
+            placesAddress.setSubAdminArea(address.getSubAdminArea());
+            placesAddress.setLocality(address.getLocality());
+            placesAddress.setSubLocality(address.getSubLocality());
+            placesAddress.setThoroughfare(address.getThoroughfare());
+            placesAddress.setSubThoroughfare(address.getSubThoroughfare());
+            placesAddress.setPremises(address.getPremises());
+            placesAddress.setPostalCode(address.getPostalCode());
+            placesAddress.setCountryCode(address.getCountryCode());
+            placesAddress.setCountryName(address.getCountryName());
+            placesAddress.setPhone(address.getPhone());
+            placesAddress.setUrl(address.getUrl());
+            placesAddress.setExtras(address.getExtras());
             if (address.hasLatitude()) {
                 placesAddress.setLatitude(address.getLatitude());
             }
