@@ -489,7 +489,7 @@ public class Utility {
     public static String getFormatAddressAsString(final android.location.Address addressFromMap) {
         String result = null;
         if (addressFromMap != null) {
-            result = addressFromMap.getAddressLine(0) +",\n" + addressFromMap.getAddressLine(1);
+            result = addressFromMap.getAddressLine(0) + (addressFromMap.getAddressLine(1) != null ? ",\n" + addressFromMap.getAddressLine(1) : "");
         }
         return result;
     }
@@ -614,21 +614,21 @@ public class Utility {
     }
 
     /**
-     * Days are compared by DAY_OF_YEAR only. Differences of 2 to 6 days ahead count as within a
-     * week.
+     * Days are compared as calendar days, across year boundaries. Differences of 2 to 6 days ahead
+     * count as within a week.
      */
     private static DateStatus getFriendlyDayReference(final String dateTime) {
         final GregorianCalendar timeNow = new GregorianCalendar();
         final Calendar selectedDate = Calendar.getInstance();
-        final int today = timeNow.get(Calendar.DAY_OF_YEAR);
-        final int tomorrow = timeNow.get(Calendar.DAY_OF_YEAR) + 1;
-        final int yesterday = timeNow.get(Calendar.DAY_OF_YEAR) - 1;
+        final int today = 0;
+        final int tomorrow = 1;
+        final int yesterday = -1;
         DateStatus result = null;
 
         final Date date = parseServerDate(dateTime);
         if (date != null) {
             selectedDate.setTime(date);
-            final int dateReference = selectedDate.get(Calendar.DAY_OF_YEAR);
+            final int dateReference = getDaysBetween(timeNow, selectedDate);
 
             if (dateReference == today) {
                 result = DateStatus.TODAY;
@@ -650,6 +650,12 @@ public class Utility {
         return result;
     }
 
+    private static int getDaysBetween(final Calendar from, final Calendar to) {
+        final Calendar start = new GregorianCalendar(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        final Calendar end = new GregorianCalendar(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+        return (int) Math.round((end.getTimeInMillis() - start.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
+    }
+
     public static String getResouceString (final int resourId){
 
         return ApplicationInstance.getContext().getString(resourId);
@@ -663,7 +669,12 @@ public class Utility {
 
         String result = null;
 
-        switch (getFriendlyDayReference(date)) {
+        final DateStatus dayReference = getFriendlyDayReference(date);
+        if (dayReference == null) {
+            return result;
+        }
+
+        switch (dayReference) {
 
             case YESTERDAY:
                 result = SPACE +getResouceString(R.string.booking_tag_yesterday) + SPACE + get24HourTimeFromDate(date);
@@ -1394,10 +1405,10 @@ public class Utility {
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                Debug.error(e.getMessage());
+                Debug.error(String.valueOf(e.getMessage()));
 
                 // a timeout is reported as success without an image
-                if (e.getMessage().equalsIgnoreCase("timeout")){
+                if ("timeout".equalsIgnoreCase(e.getMessage())){
                     imageLoadInterface.onSuccess(null);
                 }
                 else{
@@ -1676,7 +1687,7 @@ public class Utility {
                 if (((ints.length == 16)) && ((cardType & CUSTOM_CREDIT_CARD_INVALID_NUMBER) == 0)) {
                     cardType |= CUSTOM_CREDIT_CARD_VALID_NUMBER;
                 }
-            } else if (cardNum.length() > 3 && cardNum.substring(0, 4).matches("^222[1-9]|27([0-1][0-9]|20)|2[3-6][0-9]{2}")) {
+            } else if (cardNum.length() > 3 && cardNum.substring(0, 4).matches("^222[1-9]|22[3-9][0-9]|27([0-1][0-9]|20)|2[3-6][0-9]{2}")) {
                 cardType |= CUSTOM_CREDIT_CARD_TYPE_MASTERCARD;
                 if (((ints.length == 16)) && ((cardType & CUSTOM_CREDIT_CARD_INVALID_NUMBER) == 0)) {
                     cardType |= CUSTOM_CREDIT_CARD_VALID_NUMBER;
