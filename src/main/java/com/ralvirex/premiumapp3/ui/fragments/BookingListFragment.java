@@ -500,13 +500,12 @@ public class BookingListFragment extends BaseFragment
         final int height = p_Bitmap.getHeight();
         final Bitmap outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         final Path path = new Path();
-        // Each division is integer division, done before the float cast. A 250 x 480 bitmap gives
-        // a centre of (160, 160) and a radius of min(250, 4 * 30) = 120. Any side under 100 pixels
-        // gives 0 for the terms that use it.
+        // The divisions are done in floating point. A 250 x 480 bitmap gives a centre of
+        // (200, 192) and a radius of min(250, 144) = 144.
         path.addCircle(
-                       ((float) (width / 100) * 80),      //x target position of center of circle
-                       ((float) (height / 100) * 40),     //y target position of center of circle
-                       ((float) Math.min(width, (height / 100) * 30)),         //radius of circle
+                       ((float) width / 100 * 80),      //x target position of center of circle
+                       ((float) height / 100 * 40),     //y target position of center of circle
+                       (Math.min((float) width, (float) height / 100 * 30)),         //radius of circle
                        Path.Direction.CCW);
         final Canvas canvas = new Canvas(outputBitmap);
         canvas.clipPath(path);
