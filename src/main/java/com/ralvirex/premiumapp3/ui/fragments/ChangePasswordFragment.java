@@ -114,7 +114,7 @@ public class ChangePasswordFragment extends BaseFragment {
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                observer.removeOnGlobalLayoutListener(this);
+                mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 new AnimationBuilder().with(mRootView).animateFromRight(ANIMATION_DURATION_MS, mRootView).withAlpha().perform();
             }
         });
