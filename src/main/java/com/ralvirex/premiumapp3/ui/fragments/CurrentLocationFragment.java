@@ -541,6 +541,8 @@ public class CurrentLocationFragment extends BaseFragment implements ViewTreeObs
 
         Debug.info();
 
+        mVehicleSelection.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+
         super.onDestroyView();
     }
 
