@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Change the password from the profile screen; a wrong current password is refused without asking
- * the server, and a change the server refuses (session expired) takes the spinner down.
+ * the server, and a change the server refuses (session expired) or doesn't answer takes the spinner down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordJobTest {
@@ -47,6 +47,13 @@ public class ChangePasswordJobTest {
         assertTrue(AppHost.waitFor(() -> a.getDimmerPanelStatus() == EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS, 10000));
         assertTrue(AppHost.topFragment(a) instanceof ChangePasswordFragment);
         assertEquals(Utility.getMD5String("secret2"), Prefs.getInstance(a).getAutoLoginPassword());
+
+        // no answer at all (an outage): the spinner comes down too
+        StubServer.setOutage("SaveProfile");
+        enter(a, "secret2", "secret3");
+        assertTrue(AppHost.waitFor(() -> StubServer.outageRequests() > 0, 10000));
+        assertTrue(AppHost.waitFor(() -> a.getDimmerPanelStatus() == EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS, 10000));
+        assertTrue(AppHost.topFragment(a) instanceof ChangePasswordFragment);
     }
 
     private static void enter(MapViewActivity a, String current, String password) {
