@@ -18,7 +18,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J9: a destination added on the booking screen brings a quote and the route with its A and B markers. */
+/**
+ * J9: a destination added on the booking screen brings a quote and the route with its A and B markers; a quote
+ * that fails is asked again three times, for each destination.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoGeocoderService.class)
 public class DestinationJobTest {
@@ -35,5 +38,15 @@ public class DestinationJobTest {
         assertNotNull(field(map, "mPolylinePrevious"));
         assertEquals(51.5231, ((Marker) field(map, "mMarkerA")).getPosition().latitude, 1e-4);
         assertEquals(51.512563, ((Marker) field(map, "mMarkerB")).getPosition().latitude, 1e-4);
+
+        // quotes that fail (an outage) are asked again three times, and so for the next destination too
+        for (int search = 0; search < 2; search++) {
+            StubServer.setOutage("SearchBestOfferPapp3");
+            BookingScreens.click(a, R.id.bttAddButtonIcon);
+            BookingScreens.chooseAddress(a, "Harbour");
+            assertTrue(AppHost.waitFor(() -> StubServer.outageRequests() >= 4, 30000));
+            AppHost.run(3000);
+            assertEquals(4, StubServer.outageRequests());
+        }
     }
 }
