@@ -28,11 +28,15 @@ public class LoyaltyTopUpRulesTest {
         MapViewActivity activity = LoyaltyTopUpJobTest.openTopUp("4111111111111111");
         View screen = LoyaltyTopUpJobTest.fillIn(activity, "0.00", "friend@test.example", "Friend User");
 
-        screen.findViewById(R.id.btnConfirm).performClick();
-        View zero = AppHost.waitForMessageDialog(activity, R.string.invalid_top_up_amount, 10000);
-        assertNotNull(zero);
-        zero.findViewById(R.id.confirmButton).performClick();
-        AppHost.run(500);
+        // zero as the field formats it on leaving, and as typed while it still has the focus
+        for (String amount : new String[] {"0.00", "0"}) {
+            ((EditText) screen.findViewById(R.id.currencyEditText)).setText(amount);
+            screen.findViewById(R.id.btnConfirm).performClick();
+            View zero = AppHost.waitForMessageDialog(activity, R.string.invalid_top_up_amount, 10000);
+            assertNotNull(amount, zero);
+            zero.findViewById(R.id.confirmButton).performClick();
+            AppHost.run(500);
+        }
 
         ((EditText) screen.findViewById(R.id.currencyEditText)).setText("5");
         LoyaltyTopUpJobTest.confirmWith(activity, screen, R.string.booking_screen_enter_password_title, "wrong1");
