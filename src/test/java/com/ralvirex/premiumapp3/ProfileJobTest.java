@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Edit the profile from the drawer, confirmed by re-entering the password; a save the server
- * refuses (session expired) takes the spinner down and leaves the screen open.
+ * refuses (session expired) or doesn't answer takes the spinner down and leaves the screen open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
@@ -49,5 +49,13 @@ public class ProfileJobTest {
         assertTrue(AppHost.waitFor(() -> a.getDimmerPanelStatus() == EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS, 10000));
         assertTrue(AppHost.topFragment(a) instanceof UserProfileFragment);
         assertEquals("Prue", UserProfile.getInstance().getFirstName());
+
+        // no answer at all (an outage): the spinner comes down too
+        StubServer.setOutage("SaveProfile");
+        AccountScreens.click(a, R.id.bttSave);
+        AccountScreens.confirmDialog(a, "secret1");
+        assertTrue(AppHost.waitFor(() -> StubServer.outageRequests() > 0, 10000));
+        assertTrue(AppHost.waitFor(() -> a.getDimmerPanelStatus() == EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS, 10000));
+        assertTrue(AppHost.topFragment(a) instanceof UserProfileFragment);
     }
 }
