@@ -17,7 +17,7 @@ import static com.ralvirex.premiumapp3.BookingScreens.text;
 import static com.ralvirex.premiumapp3.BookingScreens.top;
 import static org.junit.Assert.assertEquals;
 
-/** J8: from the main map the pickup button opens the booking screen with the pickup, its map and the payment method. */
+/** From the main map the pickup button opens the booking screen with the pickup, its map and the payment method. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoGeocoderService.class)
 public class BookingScreenJobTest {

@@ -18,7 +18,7 @@ import static com.ralvirex.premiumapp3.BookingScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12/J13: the user pays this booking by card; the fleet asks for the CV2, a wrong one is refused, the right one books. */
+/** The user pays this booking by card; the fleet asks for the CV2, a wrong one is refused, the right one books. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoGeocoderService.class)
 public class CardPaymentJobTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9: a destination added on the booking screen brings a quote and the route with its A and B markers; a quote
+ * A destination added on the booking screen brings a quote and the route with its A and B markers; a quote
  * that fails is asked again three times, for each destination.
  */
 @RunWith(RobolectricTestRunner.class)

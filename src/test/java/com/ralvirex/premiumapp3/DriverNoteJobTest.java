@@ -13,7 +13,7 @@ import stubserver.StubServer;
 import static com.ralvirex.premiumapp3.BookingScreens.text;
 import static org.junit.Assert.assertEquals;
 
-/** J11: a note for the driver goes out with the booking and comes back as the confirmation's pickup instructions. */
+/** A note for the driver goes out with the booking and comes back as the confirmation's pickup instructions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoGeocoderService.class)
 public class DriverNoteJobTest {

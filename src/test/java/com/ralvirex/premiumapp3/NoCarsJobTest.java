@@ -20,7 +20,7 @@ import static com.ralvirex.premiumapp3.BookingScreens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: when the cars grow busy after the quote, a "Now" booking offers the longer wait; refused, the overlay closes unbooked; accepted, it is booked. */
+/** When the cars grow busy after the quote, a "Now" booking offers the longer wait; refused, the overlay closes unbooked; accepted, it is booked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoGeocoderService.class)
 public class NoCarsJobTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: a pickup in 30 minutes (the time lists scroll to it) changes the time label and goes out with the booking as a pre-booking. */
+/** A pickup in 30 minutes (the time lists scroll to it) changes the time label and goes out with the booking as a pre-booking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoGeocoderService.class)
 public class PickupTimeJobTest {

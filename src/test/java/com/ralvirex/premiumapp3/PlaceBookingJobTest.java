@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13/J16: placing the booking shows "finding you a car", then the confirmation (reference, A/B, mini map), whose call dials the fleet and cancel cancels. */
+/** Placing the booking shows "finding you a car", then the confirmation (reference, A/B, mini map), whose call dials the fleet and cancel cancels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoGeocoderService.class)
 public class PlaceBookingJobTest {

@@ -14,7 +14,7 @@ import static com.ralvirex.premiumapp3.BookingScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: a promotion code re-quotes the journey; an unknown code is refused with the app's own message. */
+/** A promotion code re-quotes the journey; an unknown code is refused with the app's own message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoGeocoderService.class)
 public class PromotionJobTest {

@@ -15,7 +15,7 @@ import static com.ralvirex.premiumapp3.ThreeDSecureJobTest.bookAndVerify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: declined on the bank's 3-D Secure page, the user is back on the booking screen with the failure dialog. */
+/** Declined on the bank's 3-D Secure page, the user is back on the booking screen with the failure dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoGeocoderService.class)
 public class ThreeDSecureDeclinedJobTest {

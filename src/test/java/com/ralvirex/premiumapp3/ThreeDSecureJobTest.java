@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: a card that needs 3-D Secure opens the bank's check page; authorised there, the confirmation follows. */
+/** A card that needs 3-D Secure opens the bank's check page; authorised there, the confirmation follows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoGeocoderService.class)
 public class ThreeDSecureJobTest {
