@@ -137,10 +137,10 @@ public class Login extends BaseClass implements AcknowledgementInterface {
         profile.saveUserProfile();
     }
 
-    public void saveSessionInfomation(long tripIdNext) {
+    public void saveSessionInfomation(long lastEventUpdate) {
         payload.content.profile.setToken(payload.content.token);
         payload.content.profile.setUpdateRequired(false);
-        UserProfile.saveUserProfile(payload.content.profile, tripIdNext);
+        UserProfile.saveUserProfile(payload.content.profile, lastEventUpdate);
     }
 
     public class LoginResult extends BaseResult {

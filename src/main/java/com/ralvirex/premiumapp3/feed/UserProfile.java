@@ -437,10 +437,10 @@ public class UserProfile {
 
             Context context = ApplicationInstance.getContext();
             Prefs manager = Prefs.getInstance(context);
-            UserProfile fettle = manager.loadUserProfile();
+            UserProfile storedProfile = manager.loadUserProfile();
 
-            if (fettle != null) {
-                mUserProfile = fettle;
+            if (storedProfile != null) {
+                mUserProfile = storedProfile;
             }
             Debug.info(String.format("UserProfile: load; LastUpdate = %s",
                 mUserProfile == null ? 0 : mUserProfile.lastUpdateTimestamp));

@@ -80,14 +80,13 @@ public class ServiceAPI {
         ProcessingService.sendMessage(MessageTypes.InternalMessages.GET_NEAREST_ADDRESSES_REQUEST, queryParams);
     }
 
-    public static PendingIntent getUpdateLastEventPendingIntent(Context context, int bankCardId) {
+    public static PendingIntent getUpdateLastEventPendingIntent(Context context, int eventId) {
         Bundle extraInfo = new Bundle();
-        // The bankCardId argument travels under the key event_id.
-        extraInfo.putInt("event_id", bankCardId);
+        extraInfo.putInt("event_id", eventId);
         Intent updateIntent = ProcessingService.getServiceIntent(MessageTypes.InternalMessages.NOTIFICATION_UPDATE_LAST_EVENT, extraInfo);
         // The event id is the request code, so each event's notification keeps its own
         // PendingIntent and event_id (extras are ignored when matching by Intent.filterEquals).
-        return PendingIntent.getService(context, bankCardId, updateIntent, 0);
+        return PendingIntent.getService(context, eventId, updateIntent, 0);
     }
 
     public static void sendFirebaseFetchDeviceToken() {
@@ -192,10 +191,9 @@ public class ServiceAPI {
     }
 
     /**
-     * The bundle keys, not the parameter names, decide what the handler reads. publishedETA goes
-     * out as vehicleSpecification, and addressBookId goes out as the radius, widened to a double.
+     * The radius goes out widened to a double.
      */
-    public static void sendGetVehicleMarkers(Address address, int publishedETA, boolean shouldIncludePublishedETA, int addressBookId, boolean accountId, int maxVehicles) {
+    public static void sendGetVehicleMarkers(Address address, int vehicleSpecificationId, boolean shouldIncludePublishedETA, int radius, boolean suppressZeroSize, int maxVehicles) {
         Debug.info();
         // A null address sends nothing, so the caller gets no vehicle-marker response at all.
         if (address == null) return;
@@ -204,26 +202,26 @@ public class ServiceAPI {
         Bundle queryParams = new Bundle();
         queryParams.putDouble("latitude", latLngCoordinates.latitude);
         queryParams.putDouble("longitude", latLngCoordinates.longitude);
-        queryParams.putDouble("radius", addressBookId);
+        queryParams.putDouble("radius", radius);
         queryParams.putBoolean("includeEta", shouldIncludePublishedETA);
-        queryParams.putInt("vehicleSpecification", publishedETA);
+        queryParams.putInt("vehicleSpecification", vehicleSpecificationId);
         queryParams.putInt("number", maxVehicles);
         // supressZeroSize is only put when true, so a false value leaves the key absent rather
         // than false.
-        if (accountId) {
-            queryParams.putBoolean("supressZeroSize", accountId);
+        if (suppressZeroSize) {
+            queryParams.putBoolean("supressZeroSize", suppressZeroSize);
         }
 
         ProcessingService.sendMessage(MessageTypes.InternalMessages.GET_VEHICLE_MARKERS_REQUEST, queryParams);
     }
 
-    public static void sendGetFlightsByAirportAndAirlineRequest(String airlineCode, String airportCode, Calendar searchDate) {
+    public static void sendGetFlightsByAirportAndAirlineRequest(String airportCode, String airlineCode, Calendar searchDate) {
         Bundle queryParams = new Bundle();
         // The date only is sent, with the time of day dropped. Locale.UK fixes the output to the
         // yyyy-MM-dd form regardless of device settings.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
-        queryParams.putString("airportCode", airlineCode);
-        queryParams.putString("airlineCode", airportCode);
+        queryParams.putString("airportCode", airportCode);
+        queryParams.putString("airlineCode", airlineCode);
         queryParams.putString("dateTime", dateFormat.format(searchDate.getTime()));
         queryParams.putInt("direction", 2);
         ProcessingService.sendMessage(MessageTypes.InternalMessages.GET_FLIGHTS_BY_AIRPORT_AND_AIRLINE_REQUEST, queryParams);
@@ -284,30 +282,30 @@ public class ServiceAPI {
         ProcessingService.sendMessage(MessageTypes.InternalMessages.BOOKING_CANCELLATION_REQUEST_UI_TIMEOUT, queryParams);
     }
 
-    public static void sendRegisterRequest(String fullNameValue, String emailValue, String confirmEmailValue, String passwordValue, String phoneNoValue) {
+    public static void sendRegisterRequest(String fullNameValue, String emailValue, String clearPasswordValue, String passwordValue, String phoneNoValue) {
         Debug.info();
         Bundle queryParams = new Bundle();
         queryParams.putString("fullName", fullNameValue);
         queryParams.putString("email", emailValue);
-        queryParams.putString("clearPassword", confirmEmailValue);
+        queryParams.putString("clearPassword", clearPasswordValue);
         queryParams.putString("password", passwordValue);
         queryParams.putString("phoneNo", phoneNoValue);
         ProcessingService.sendMessage(MessageTypes.InternalMessages.REGISTER_REQUEST, queryParams);
     }
 
-    public static void sendValidPhoneNumberRequest(String validPhoneNumber, String passwordValue) {
+    public static void sendValidPhoneNumberRequest(String validPhoneNumber, String validationCode) {
         Debug.info();
         Bundle queryParams = new Bundle();
         queryParams.putString("phoneNumber", validPhoneNumber);
-        queryParams.putString("validationCode", passwordValue);
+        queryParams.putString("validationCode", validationCode);
         ProcessingService.sendMessage(MessageTypes.InternalMessages.VALIDATE_PHONE_NUMBER_REQUEST, queryParams);
     }
 
-    public static void sendValidateEmailRequest(String fullNameValue, String emailValue, String confirmEmailValue) {
+    public static void sendValidateEmailRequest(String phoneNumber, String emailValue, String validationCode) {
         Bundle queryParams = new Bundle();
-        queryParams.putString("phoneNumber", fullNameValue);
+        queryParams.putString("phoneNumber", phoneNumber);
         queryParams.putString("emailAddress", emailValue);
-        queryParams.putString("validationCode", confirmEmailValue);
+        queryParams.putString("validationCode", validationCode);
         ProcessingService.sendMessage(MessageTypes.InternalMessages.VALIDATE_EMAIL_REQUEST, queryParams);
     }
 
@@ -434,13 +432,13 @@ public class ServiceAPI {
         ProcessingService.sendMessage(MessageTypes.InternalMessages.GET_BEST_OFFER_CONFIRM, queryParams);
     }
 
-    public static void sendRequestCurrentAddressByName(String poiAddressQueryName, boolean common_geo_lookup, LatLng currentLatitudeLongitude) {
+    public static void sendRequestCurrentAddressByName(String poiAddressQueryName, boolean isPickupAddress, LatLng currentLatitudeLongitude) {
         Bundle queryParams = new Bundle();
         // This flag is always true here. It separates a by-name lookup from the by-lat/long lookup
         // that shares the CURRENT_ADDRESS_REQUEST message.
         queryParams.putBoolean("local_address_lookup_byname", true);
         queryParams.putString("address_first_line", poiAddressQueryName);
-        queryParams.putBoolean("target_Address_type", common_geo_lookup);
+        queryParams.putBoolean("target_Address_type", isPickupAddress);
         queryParams.putInt("multi_address_lookup", 10);
         queryParams.putParcelable("location", currentLatitudeLongitude);
         ProcessingService.sendMessage(MessageTypes.InternalMessages.CURRENT_ADDRESS_REQUEST, queryParams);

@@ -847,9 +847,9 @@ public class PresentationController {
         return this;
     }
     
-    public void showBookingScreen(Address pickupLocation, Address destinationLocation, int numPassengers, ETADetails etaDetails, int numBags, FlightDetails flightdetails) {
+    public void showBookingScreen(Address pickupLocation, Address destinationLocation, int vehicleSpecificationId, ETADetails etaDetails, int publishedETA, FlightDetails flightdetails) {
         Debug.info();
-        BookingFragment.show(this, pickupLocation, destinationLocation, numPassengers, etaDetails, numBags, flightdetails);
+        BookingFragment.show(this, pickupLocation, destinationLocation, vehicleSpecificationId, etaDetails, publishedETA, flightdetails);
     }
 
     public PresentationController showPickupLocationScreen(){
@@ -1008,8 +1008,8 @@ public class PresentationController {
     	ThreeDSecureFragment.showFromTopUp(this, _threeDSecureContent);
     }
 
-    public void showSelectPaymentMethod(boolean cardTail, boolean cardAdd, boolean dropBookingFlow){
-        SelectPaymentMethod.show(this, cardTail, cardAdd, dropBookingFlow);
+    public void showSelectPaymentMethod(boolean closeOnSelect, boolean isNationalDisplay, boolean isLoyaltyOn){
+        SelectPaymentMethod.show(this, closeOnSelect, isNationalDisplay, isLoyaltyOn);
     }
 
     public void showSelectFlightPickupScreen(String selectedAirport, String type){

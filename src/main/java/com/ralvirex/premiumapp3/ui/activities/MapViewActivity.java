@@ -604,10 +604,10 @@ public class MapViewActivity extends BaseActivity
         }
 
         @Override
-        public void bookingCompleted(AppEvent map)
+        public void bookingCompleted(AppEvent event)
         {
             Debug.info();
-            mPresentationController.showBookingCompletedScreen(map);
+            mPresentationController.showBookingCompletedScreen(event);
         }
 
         @Override

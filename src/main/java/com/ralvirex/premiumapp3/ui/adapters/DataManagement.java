@@ -415,13 +415,13 @@ public class DataManagement {
     mSmallAirportList.clear();
 
     if (ev.getPickupAirports() != null) {
-      for (String name : ev.getPickupAirports().keySet()) {
-        mAirportList.add(new Airport(ev.getPickupAirports().get(name), name));
+      for (String code : ev.getPickupAirports().keySet()) {
+        mAirportList.add(new Airport(ev.getPickupAirports().get(code), code));
 
         // For airports A, B, C and D, the small list is A, B and then one "more" entry, added when
         // C is reached. Two or fewer airports give no "more" entry.
         if (mSmallAirportList.size() < DataManagement.SMALL_AIRPORT_LIST_SIZE) {
-          mSmallAirportList.add(new Airport(ev.getPickupAirports().get(name), name));
+          mSmallAirportList.add(new Airport(ev.getPickupAirports().get(code), code));
         } else if (mSmallAirportList.size() < DataManagement.SMALL_AIRPORT_LIST_SIZE + 1) {
           mSmallAirportList.add(
               new Airport(ApplicationInstance.getContext().getString(R.string.more_airports),
