@@ -67,9 +67,7 @@ public class AppPreferences extends BaseClass implements AcknowledgementInterfac
 
 			ProcessingService.sendMessage( acknowledge, data );
 
-			Object T1 = acknowledgementInterface.getEventTypeSuccess();
-
-			ApplicationInstance.mBus.post( T1 ) ;
+			ApplicationInstance.mBus.post( acknowledgementInterface.getEventTypeSuccess() ) ;
 		}
 
 		@Override
