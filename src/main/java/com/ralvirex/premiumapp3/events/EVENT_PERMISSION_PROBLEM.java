@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ralvirex.premiumapp3.ApplicationInstance;
+import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.utils.PermissionsHandler;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class EVENT_PERMISSION_PROBLEM implements Parcelable {
     public Message getDataMessage(Handler handler) {
         // The receiving handler must match this same what code and read the bundle under
         // PERMISSIONS_DIALOG_KEY.
-        Message msg = Message.obtain(handler, 353634);
+        Message msg = Message.obtain(handler, MapViewActivity.SHOW_PERMISSIONS_DIALOG);
 
         Bundle b = new Bundle();
         b.putParcelable(PERMISSIONS_DIALOG_KEY, this);

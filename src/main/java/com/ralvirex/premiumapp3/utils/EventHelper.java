@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3.utils;
 
 import android.graphics.Color;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.ralvirex.premiumapp3.R;
@@ -92,7 +93,7 @@ public class EventHelper {
     }
 
     private void performVehicleDispatchedLogic(final AppEvent event) {
-        EVENT_UI_SHOW_SNACKBAR eventShowPopup = new EVENT_UI_SHOW_SNACKBAR(R.string.event_booking_vehicle_dispatched, -2); //indefinite duration
+        EVENT_UI_SHOW_SNACKBAR eventShowPopup = new EVENT_UI_SHOW_SNACKBAR(R.string.event_booking_vehicle_dispatched, Snackbar.LENGTH_INDEFINITE);
         eventShowPopup
                 .setMainMessageTextColour(Color.BLACK)
                 .setAction1TextColor(Color.BLACK)
@@ -126,7 +127,7 @@ public class EventHelper {
         switch (appEvent.getEventType()) {
             /*Vehicle Arrived*/
             case VehicleArrived:
-                eventShowPopup = new EVENT_UI_SHOW_SNACKBAR(R.string.event_vehicle_arrived, -2); //indefinite duration
+                eventShowPopup = new EVENT_UI_SHOW_SNACKBAR(R.string.event_vehicle_arrived, Snackbar.LENGTH_INDEFINITE);
                 eventShowPopup.setMainMessageTextColour(Color.BLACK)
                         .setAction2TextColor(Color.WHITE)
                         .setAction2(R.string.event_ok, new View.OnClickListener() {
@@ -161,7 +162,7 @@ public class EventHelper {
                     int bookingID = appEvent.getBookingId();
                     if (!mCancelationShownList.contains(bookingID)) {
                         mCancelationShownList.add(bookingID);
-                        eventShowPopup = new EVENT_UI_SHOW_SNACKBAR(R.string.event_booking_cancelled, -2); //indefinite duration
+                        eventShowPopup = new EVENT_UI_SHOW_SNACKBAR(R.string.event_booking_cancelled, Snackbar.LENGTH_INDEFINITE);
                         eventShowPopup.setMainMessageTextColour(Color.BLACK)
                                 .setAction2TextColor(Color.WHITE)
                                 .setAction2(R.string.event_ok, new View.OnClickListener() {

@@ -57,7 +57,7 @@ import java.util.Locale;
  * Manages my location
  */
 public class LocationClient implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
-    private final static int MINIMUM_GPS_UPDATE_PERIOD = (int) (1000 * 10); // 10 seconds
+    private final static int MINIMUM_GPS_UPDATE_PERIOD = 1000 * 10; // 10 seconds
     private final static int MINIMUM_MAP_MOVE_FOR_MARKER_LOOKUP = 100; // move in meters of manual location requiring refresh of markers on the map
     private final static int DEFAULT_AGENT_RADIUS = 10000;
     private static final int REQUEST_CURRENT_ADDRESS = 12;
@@ -522,7 +522,7 @@ public class LocationClient implements GoogleApiClient.ConnectionCallbacks, Goog
         // Cleared so the nearest vehicle is recomputed from the coming response rather than the
         // old list.
         mNearestVehicle = null;
-        ServiceAPI.sendGetVehicleMarkers(address, vehicleSpecificationId, true, 10000, false, Settings.getInstance().getTranslatedSettings().getNumberOfVehiclesOnMap());
+        ServiceAPI.sendGetVehicleMarkers(address, vehicleSpecificationId, true, DEFAULT_AGENT_RADIUS, false, Settings.getInstance().getTranslatedSettings().getNumberOfVehiclesOnMap());
     }
 
     @Produce

@@ -129,7 +129,7 @@ public class SeeThroughView extends View {
             mTunnel = mCavasWidth;
             // "mTunnel" is resolved to setMTunnel and getMTunnel by reflection: the animation runs
             // from half width to 400 over 300 ms.
-            ObjectAnimator animator = ObjectAnimator.ofInt(this, "mTunnel", mTunnel, 400);
+            ObjectAnimator animator = ObjectAnimator.ofInt(this, "mTunnel", mTunnel, CIRCLE_SIZE);
             animator.setDuration(300);
             animator.start();
         }

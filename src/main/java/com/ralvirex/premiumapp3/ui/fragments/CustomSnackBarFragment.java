@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,10 +222,10 @@ public class CustomSnackBarFragment extends DialogFragment {
         // -2 gives 0 (indefinite) and -1 gives 5000 ms. Any other value, including 0, gives 10000
         // ms.
         switch (snackbar.getDisplayTime()) {
-            case -2: // indefinite
+            case Snackbar.LENGTH_INDEFINITE:
                 displayLengthMs = SNACK_VISUALISATION_INDEFINATE;
                 break;
-            case -1: // short
+            case Snackbar.LENGTH_SHORT:
                 displayLengthMs = SNACK_VISUALISATION_SHORT;
                 break;
             default:

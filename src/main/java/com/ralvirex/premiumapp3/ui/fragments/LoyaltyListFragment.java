@@ -138,7 +138,7 @@ public class LoyaltyListFragment extends BaseFragment {
         // First page (page 0) of 30 entries, dated against currentDate. Later pages arrive through
         // handleLoadNextTransactions.
         currentDate = new Date();
-        ServiceAPI.getLoyaltyCardTransactions(currentDate, 0, 30);
+        ServiceAPI.getLoyaltyCardTransactions(currentDate, 0, NUMBER_OF_TRANSACTIONS);
     }
 
     @OnClick(R.id.btnTopUp)
