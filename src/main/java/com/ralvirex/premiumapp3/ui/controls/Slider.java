@@ -270,14 +270,14 @@ public class Slider extends ViewGroup {
       int pageWidth = width / 2;
       sliderBarStartX = pageWidth - sliderBarLength / 2;
       // Integer division, guarded by size > 1. A bar of 300 with 4 items gives nubSpacing 100.
-      nubSpacing = (int) (sliderBarLength / (items.size() - 1));
+      nubSpacing = sliderBarLength / (items.size() - 1);
       // -1 means no cap. With a cap of 60 and 4 items, spacing becomes 60, the bar becomes 180
       // long, and it is re-centred to start at pageWidth - 90.
       if (this.sliderBarMaxSpacing != SLIDER_BAR_NO_MAX_SPACING
           && nubSpacing > this.sliderBarMaxSpacing) {
         nubSpacing = Math.round(this.sliderBarMaxSpacing);
         sliderBarStartX = pageWidth - (nubSpacing * (items.size() - 1)) / 2;
-        sliderBarLength = (int) (nubSpacing * (items.size() - 1));
+        sliderBarLength = nubSpacing * (items.size() - 1);
       }
       // After the first touch, measuring keeps the dragged or animated position. It only
       // recomputes while thumbPosition still holds a sentinel of at most thumbWidth * -2, as set

@@ -33,7 +33,6 @@ import com.ralvirex.premiumapp3.events.EVENT_GOOGLE_PLACE_LOOKUP_RESULT;
 import com.ralvirex.premiumapp3.events.EVENT_POINTS_OF_INTEREST_ADDRESSES_RESPONSE;
 import com.ralvirex.premiumapp3.events.EVENT_RECENT_DESTINATION_ADDRESSES;
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE;
-import com.ralvirex.premiumapp3.feed.POIAddress;
 import com.ralvirex.premiumapp3.services.ServiceAPI;
 import com.ralvirex.premiumapp3.ui.PresentationController;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
@@ -380,25 +379,25 @@ public class AddAddressFragment extends BaseFragment implements SearchView.OnQue
         case "ADDRESS_LIST": {
           int position = mSearchListAdapter.getRowPosition(view);
           // mPickupAddress holds the chosen address in both modes, not only the pickup.
-          mPickupAddress = (Address) mDataManagement.getMergedAddressList().get(position);
+          mPickupAddress = mDataManagement.getMergedAddressList().get(position);
           break;
         }
 
         case "RECENT_LIST": {
           int position = mRecentsListAdapter.getRowPosition(view);
-          mPickupAddress = (Address) mDataManagement.getRecentAddressList().get(position);
+          mPickupAddress = mDataManagement.getRecentAddressList().get(position);
           break;
         }
 
         case "POPULAR_LIST": {
           int position = mPopularListAdapter.getRowPosition(view);
-          mPickupAddress = (Address) mDataManagement.getPopularAddressList().get(position);
+          mPickupAddress = mDataManagement.getPopularAddressList().get(position);
           break;
         }
 
         case "POI_LIST": {
           int position = mPOIsListAdapter.getRowPosition(view);
-          mPickupAddress = ((POIAddress) mDataManagement.getPOIAddressList().get(position)).getPOIAsAddress();
+          mPickupAddress = mDataManagement.getPOIAddressList().get(position).getPOIAsAddress();
           break;
         }
 

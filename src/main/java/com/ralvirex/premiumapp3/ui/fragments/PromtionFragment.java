@@ -68,7 +68,7 @@ public class PromtionFragment extends BaseFragment {
     }
     @Override
     public FragmentTransaction getFragmentTransaction( FragmentManager fragmentManager) {
-        return (FragmentTransaction) fragmentManager.beginTransaction().addToBackStack(FRAGMENT_TAG).replace(R.id.fragment_container, this, FRAGMENT_TAG);
+        return fragmentManager.beginTransaction().addToBackStack(FRAGMENT_TAG).replace(R.id.fragment_container, this, FRAGMENT_TAG);
     }
     @Override
     public FragmentTransaction getFragmentRemovalTransaction( FragmentManager fragmentManager) {

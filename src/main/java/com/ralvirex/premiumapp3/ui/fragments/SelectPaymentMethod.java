@@ -39,7 +39,6 @@ import com.ralvirex.premiumapp3.events.EVENT_SET_DEFAULT_PAYMENT_RESPONSE;
 import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG;
 import com.ralvirex.premiumapp3.feed.GetPaymentMethodsContent;
 import com.ralvirex.premiumapp3.feed.GetPaymentMethodsResult;
-import com.ralvirex.premiumapp3.feed.LoyaltyEntry;
 import com.ralvirex.premiumapp3.feed.PaymentMethod;
 import com.ralvirex.premiumapp3.services.ServiceAPI;
 import com.ralvirex.premiumapp3.ui.PresentationController;
@@ -173,7 +172,7 @@ public class SelectPaymentMethod extends BaseFragment {
                     ((PaymentMethodListAdapter.ViewHolderItem) view.getTag()).getPaymentMethod().saveAsCurrentPaymentMethod();
                     ServiceAPI.sendSetDefaultPaymentMethod(payment.id, payment.type);
                 }
-                GetPaymentMethodsContent newPaymentMethod = (GetPaymentMethodsContent) ((PaymentMethodListAdapter.ViewHolderItem) view.getTag()).getPaymentMethod();
+                GetPaymentMethodsContent newPaymentMethod = ((PaymentMethodListAdapter.ViewHolderItem) view.getTag()).getPaymentMethod();
                 // Loyalty is only passed along for a method with credit card data. Any other
                 // method is always selected without it.
                 if (newPaymentMethod.creditCardData == null) {
@@ -513,7 +512,7 @@ public class SelectPaymentMethod extends BaseFragment {
         // Only the first loyalty entry's balance is used. A null or empty list counts as zero and
         // hides the loyalty row.
         if ( null != message.getLoyaltyEntries() && message.getLoyaltyEntries().size() > 0 ) {
-            updateLoyaltyBalance(((LoyaltyEntry) message.getLoyaltyEntries().get(0)).getBalance());
+            updateLoyaltyBalance(message.getLoyaltyEntries().get(0).getBalance());
         } else {
             updateLoyaltyBalance(0);
         }
@@ -522,7 +521,7 @@ public class SelectPaymentMethod extends BaseFragment {
     @Subscribe
     public void handleLoyaltyAvailable(EVENT_LOYALTY_AVAILABLE message) {
         if ( null != message.getLoyaltyEntries() && message.getLoyaltyEntries().size() > 0 ) {
-            updateLoyaltyBalance(((LoyaltyEntry) message.getLoyaltyEntries().get(0)).getBalance());
+            updateLoyaltyBalance(message.getLoyaltyEntries().get(0).getBalance());
         } else {
             updateLoyaltyBalance(0);
         }
