@@ -11,6 +11,7 @@ import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.services.ServiceAPI;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.utils.Settings;
+import com.ralvirex.premiumapp3.utils.Utility;
 import com.google.gson.Gson;
 
 import java.text.ParseException;
@@ -137,19 +138,13 @@ public class FirebaseEvent
 			Date cancelTime = sdf.parse(mBookingDate+" "+mBookingTime);
 			Calendar cancelCal = Calendar.getInstance();
 			cancelCal.setTime(cancelTime);
-			int cancelDayOfTheYear = cancelCal.get(Calendar.DAY_OF_YEAR);
-			GregorianCalendar gc = new GregorianCalendar();
-			int todayDayOfTheYear = gc.get(Calendar.DAY_OF_YEAR);
-			GregorianCalendar tomorrowCal = (GregorianCalendar) gc.clone();
-			tomorrowCal.add(Calendar.DAY_OF_YEAR, 1);
-			int tomorrowDayOfTheYear = tomorrowCal.get(Calendar.DAY_OF_YEAR);
-			int cancelYear = cancelCal.get(Calendar.YEAR);
+			int daysAhead = Utility.getDaysBetween(new GregorianCalendar(), cancelCal);
 
-			if (cancelDayOfTheYear == todayDayOfTheYear && cancelYear == gc.get(Calendar.YEAR))
+			if (daysAhead == 0)
 			{
 				friendlyDate = String.format(resources.getString(R.string.notification_text_cancelled_today), mBookingTime);
 			}
-			else if (cancelDayOfTheYear == tomorrowDayOfTheYear && cancelYear == tomorrowCal.get(Calendar.YEAR))
+			else if (daysAhead == 1)
 			{
 				friendlyDate = String.format(resources.getString(R.string.notification_text_cancelled_tomorrow), mBookingTime);
 			}

@@ -650,7 +650,7 @@ public class Utility {
         return result;
     }
 
-    private static int getDaysBetween(final Calendar from, final Calendar to) {
+    public static int getDaysBetween(final Calendar from, final Calendar to) {
         final Calendar start = new GregorianCalendar(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
         final Calendar end = new GregorianCalendar(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
         return (int) Math.round((end.getTimeInMillis() - start.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
