@@ -317,7 +317,7 @@ public class SelectPaymentMethod extends BaseFragment {
         Debug.info();
         super.onViewCreated(view, savedInstanceState);
 
-        // mCloseOnSelect must already be set by show() when the view is created, because it picks
+        // mCloseOnSelect must already be read in onCreate when the view is created, because it picks
         // the row layout.
         mPaymentMethodListAdapter = new PaymentMethodListAdapter(view.getContext(), mCurrentPaymentMethods, mCloseOnSelect ? R.layout.payment_methods_row_element : R.layout.payment_methods_row_element_with_selected);
         mPaymentMethodListAdapter.setNational(mIsNational);
@@ -346,14 +346,11 @@ public class SelectPaymentMethod extends BaseFragment {
     }
 
     /**
-     * These fields are set before showFragment so they are in place before the view and adapter
-     * are built.
+     * The settings go in the arguments; onCreate reads them into their fields before the view and
+     * adapter are built, also when the fragment is made anew.
      */
     public static void show(PresentationController presentationController, boolean closeOnSelect, boolean isNationalDisplay, boolean isLoyaltyOn) {
         SelectPaymentMethod fragment = new SelectPaymentMethod();
-        fragment.mCloseOnSelect = closeOnSelect;
-        fragment.mIsNational = isNationalDisplay;
-        fragment.mIsLoyaltyOn = isLoyaltyOn;
         Bundle args = new Bundle();
         args.putBoolean("closeOnSelect", closeOnSelect);
         args.putBoolean("isNational", isNationalDisplay);
