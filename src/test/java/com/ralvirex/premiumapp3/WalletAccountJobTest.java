@@ -16,7 +16,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Add a business account: a wrong password gets the "invalid account" dialog; the right one is validated, saved and becomes the default. */
+/** Add a business account: a wrong password, or no answer, gets the "invalid account" dialog; the right one is validated, saved and becomes the default. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletAccountJobTest {
 
@@ -37,6 +37,13 @@ public class WalletAccountJobTest {
         assertEquals(a.getString(R.string.add_account_invalid_account), Wallet.dialogText(a));
         Wallet.confirmDialog(a);
         assertTrue(AppHost.topFragment(a) instanceof AddAccountFragment);
+
+        // a validation the server doesn't answer gets the same dialog
+        StubServer.setOutage("ValidateNonPurseBookingAccount");
+        Wallet.click(a, R.id.bttAddAccount);
+        AccountScreens.awaitDialog(a, R.string.add_account_error_title);
+        Wallet.confirmDialog(a);
+        StubServer.setOutage(null);
 
         Wallet.type(a, R.id.txtAccountPassword, "pw42");
         Wallet.click(a, R.id.bttAddAccount);

@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.feed;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ralvirex.premiumapp3.ApplicationInstance;
 import com.ralvirex.premiumapp3.debug.Debug;
 import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_VALIDATE_ACCOUNT_ERROR;
@@ -71,6 +72,8 @@ public class ValidateAccount extends BaseClass implements AcknowledgementInterfa
                     completeInterface.complete(result);
                 } else {
                     Debug.info("result is null!!!");
+                    completeInterface.error(new ValidateAccount());
+                    ApplicationInstance.mBus.post(new EVENT_VALIDATE_ACCOUNT_ERROR(null));
                 }
             }
 
