@@ -141,7 +141,7 @@ public class GetLoyaltyEntries extends BaseClass implements AcknowledgementInter
             {
                 Debug.info();
                 super.onCancelled(result);
-                completeInterface.cancelled(GetCarLocation.getCancelled());
+                completeInterface.cancelled(GetLoyaltyEntries.MetaData.CANCELLATION);
             }
         };
 
