@@ -195,14 +195,14 @@ public class VehicleMarkerList
     {
         // Runs first, which also clears the pending request.
         setListUpdated();
-        this.vehicleCentrePoint = markers.getVehicleCentrePoint();
+        // The setter also resets the cached nationalZone for the new centre point.
+        setVehicleCentrePoint(markers.getVehicleCentrePoint());
         // This goes through the getter, so it copies the filtered list. It is empty when the
         // source list hides its markers as out of range.
         this.vehicleMarkers = markers.getVehicleMarkers();
         this.averageEta = markers.getAverageETA();
         this.etaDetails = markers.getEtaDetails();
-        // vehicleSpecificationId is not copied. The cached nationalZone is reset for the new centre point.
-        this.nationalZone = null;
+        // vehicleSpecificationId is not copied.
         this.routeEta = markers.routeEta;
         this.route_eta_timestamp = markers.route_eta_timestamp;
         this.etaCentrePoint = markers.etaCentrePoint;
